@@ -1,0 +1,30 @@
+/*
+ * Applies the cloned voice at the tapped index of saved. The key goes to MainActivity through
+ * access$4802 and the value from access$4800 is persisted. The TTS toggle, the labels and the
+ * preview then update.
+ */
+package com.calsanix.store;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+class ClonedVoiceApplyListener implements DialogInterface.OnClickListener {
+    final VoiceSpeedSelectListener parent;
+    final List saved;
+
+    ClonedVoiceApplyListener(VoiceSpeedSelectListener voiceSpeedSelectListener, List list) {
+        this.parent = voiceSpeedSelectListener;
+        this.saved = list;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // saved must keep the order used for the dialog items, since i indexes it without checks.
+        MainActivity.access$4802(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
+        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.access$4800(this.parent.parent.activity));
+        this.parent.parent.activity.updateAiTtsToggleUi();
+        this.parent.parent.refreshDlgLabels.run();
+        this.parent.parent.triggerVoicePreview.run();
+    }
+}

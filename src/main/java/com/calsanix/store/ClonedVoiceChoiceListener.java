@@ -1,0 +1,31 @@
+/*
+ * Applies a saved cloned voice picked from a list. The voice key at the tapped position goes to
+ * MainActivity and is persisted, then the primary action, the label refresh and the preview run in
+ * that order.
+ */
+package com.calsanix.store;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+class ClonedVoiceChoiceListener implements DialogInterface.OnClickListener {
+    final ReplyStyleSelectListener parent;
+    final List saved;
+
+    ClonedVoiceChoiceListener(ReplyStyleSelectListener replyStyleSelectListener, List list) {
+        this.parent = replyStyleSelectListener;
+        this.saved = list;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // i indexes saved directly, so the list must be the same one, in the same order, that
+        // built the dialog items.
+        MainActivity.access$4602(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
+        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.access$4600(this.parent.parent.activity));
+        this.parent.parent.activity.onChatGptPrimaryActionClicked();
+        this.parent.parent.refreshDlgLabels.run();
+        this.parent.parent.triggerVoicePreview.run();
+    }
+}

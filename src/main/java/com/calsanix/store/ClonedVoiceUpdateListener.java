@@ -1,0 +1,30 @@
+/*
+ * Applies a cloned voice tapped in a list. Its voiceKey goes to MainActivity through access$4802,
+ * and the value read back through access$4800 is saved. The TTS toggle, the labels and the preview
+ * then update in turn.
+ */
+package com.calsanix.store;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+class ClonedVoiceUpdateListener implements DialogInterface.OnClickListener {
+    final VoiceMenuSelectListener parent;
+    final List saved;
+
+    ClonedVoiceUpdateListener(VoiceMenuSelectListener voiceMenuSelectListener, List list) {
+        this.parent = voiceMenuSelectListener;
+        this.saved = list;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // i indexes saved directly, so the list must match the dialog items in order.
+        MainActivity.access$4802(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
+        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.access$4800(this.parent.parent.activity));
+        this.parent.parent.activity.updateAiTtsToggleUi();
+        this.parent.parent.refreshDlgLabels.run();
+        this.parent.parent.triggerVoicePreview.run();
+    }
+}

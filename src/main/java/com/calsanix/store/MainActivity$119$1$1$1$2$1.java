@@ -1,0 +1,24 @@
+/*
+ * Completion callback for an "add_model" action: it reruns the dialog's label refresh first, so
+ * the new model shows as active, then toasts the short repo name.
+ */
+package com.calsanix.store;
+
+import android.widget.Toast;
+
+class MainActivity$119$1$1$1$2$1 implements Runnable {
+    final MainActivity$119$1$1$1$2 this$5;
+
+    MainActivity$119$1$1$1$2$1(MainActivity$119$1$1$1$2 this$5) {
+        this.this$5 = this$5;
+    }
+
+    @Override
+    public void run() {
+        this.this$5.this$4.this$3.this$2.this$1.val$refreshDlgLabels.run();
+        Toast.makeText(
+                this.this$5.this$4.this$3.this$2.this$1.this$0,
+                "✔ Đã thêm & kích hoạt mô hình: " + this.this$5.val$shortName,
+                0).show();
+    }
+}

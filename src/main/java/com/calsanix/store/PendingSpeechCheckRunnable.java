@@ -1,0 +1,20 @@
+/*
+ * Posted 200 ms after speech starts when the mic is active this turn; it calls scheduleResumeLoop
+ * only if persona mode is on, the user hasn't paused and TTS is still speaking.
+ */
+package com.calsanix.store;
+
+class PendingSpeechCheckRunnable implements Runnable {
+
+    final SpeakingStateRunnable parent;
+
+    PendingSpeechCheckRunnable(SpeakingStateRunnable parent) {
+        this.parent = parent;
+    }
+    @Override public void run() {
+        if (parent.listener.activity.mPersonaMode && !parent.listener.activity.mPausedByUser
+                && com.calsanix.store.AiTutorHelper.isCurrentlySpeaking()) {
+            parent.listener.activity.scheduleResumeLoop();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Handles a tap in a subject dialog whose items come from a filtered list, so the tapped position
+ * indexes that list and not the full subject table. It stores the chosen key on the activity and
+ * saves it, then calls onChatGptPrimaryActionClicked and promptTutorLanguage before refreshing the
+ * owner's labels.
+ */
+package com.calsanix.store;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+    class SubjectChoiceClickListener implements DialogInterface.OnClickListener {
+
+    final SubjectSettingClickListener owner;
+
+    /**
+     * Raw list of SubjectSpec entries in the order the dialog shows them; each element is cast to
+     * SubjectSpec when it is read.
+     */
+    final List filtered;
+
+    SubjectChoiceClickListener(SubjectSettingClickListener owner, List list) {
+        this.owner = owner;
+        this.filtered = list;
+    }
+    @Override public void onClick(DialogInterface d, int which) {
+        d.dismiss();
+        // Lấy key của môn theo vị trí trong danh sách đã lọc
+        owner.activity.mSelectedSubjectKey = ((com.calsanix.store.AiTutorHelper.SubjectSpec) filtered.get(which)).key;
+        com.calsanix.store.AiTutorHelper.setSavedSubject(owner.activity, owner.activity.mSelectedSubjectKey);
+        owner.activity.onChatGptPrimaryActionClicked();
+        owner.activity.promptTutorLanguage();
+        owner.refreshDlgLabels.run();
+    }
+}
