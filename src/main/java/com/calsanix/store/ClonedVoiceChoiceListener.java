@@ -10,11 +10,11 @@ import android.content.DialogInterface;
 import java.util.List;
 
 class ClonedVoiceChoiceListener implements DialogInterface.OnClickListener {
-    final ReplyStyleSelectListener parent;
+    final VoiceMenuSelectListener parent;
     final List saved;
 
-    ClonedVoiceChoiceListener(ReplyStyleSelectListener replyStyleSelectListener, List list) {
-        this.parent = replyStyleSelectListener;
+    ClonedVoiceChoiceListener(VoiceMenuSelectListener voiceMenuSelectListener, List list) {
+        this.parent = voiceMenuSelectListener;
         this.saved = list;
     }
 

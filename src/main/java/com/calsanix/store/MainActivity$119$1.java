@@ -7,9 +7,9 @@ package com.calsanix.store;
 import android.content.DialogInterface;
 
 class MainActivity$119$1 implements DialogInterface.OnClickListener {
-    final MainActivity$119 this$1;
+    final MainActivity$120 this$1;
 
-    MainActivity$119$1(MainActivity$119 this$1) {
+    MainActivity$119$1(MainActivity$120 this$1) {
         this.this$1 = this$1;
     }
 

@@ -9,9 +9,9 @@ package com.calsanix.store;
 import android.widget.Toast;
 
 class MainActivity$139$1$1 implements AiTutorHelper.CloneVoiceCallback {
-    final /* synthetic */ MainActivity$139$1 outer;
+    final /* synthetic */ MainActivity$146$1 outer;
 
-    MainActivity$139$1$1(MainActivity$139$1 owner) {
+    MainActivity$139$1$1(MainActivity$146$1 owner) {
         this.outer = owner;
     }
 

@@ -22,7 +22,7 @@ class MainActivity$142$1 implements DialogInterface.OnClickListener {
         // than the old values.
         AiTutorHelper.resetSettingsToDefault(this.parent.activity);
         MainActivity.access$5502(this.parent.activity, AiTutorHelper.getSavedPersona(this.parent.activity));
-        this.parent.activity.mAiCurrentSubject = AiTutorHelper.getSavedLang(this.parent.activity);
+        MainActivity.access$8202(this.parent.activity, AiTutorHelper.getSavedLang(this.parent.activity));
         MainActivity.access$4802(this.parent.activity, AiTutorHelper.getSavedVoice(this.parent.activity));
         MainActivity.access$8302(this.parent.activity, AiTutorHelper.getSavedSubject(this.parent.activity));
         MainActivity.access$4902(this.parent.activity, AiTutorHelper.getSavedSpeed(this.parent.activity));

@@ -11,11 +11,11 @@ import android.widget.Toast;
 import java.io.File;
 
 class MainActivity$146$1 implements Runnable {
-    final /* synthetic */ MainActivity$146 parent;
+    final /* synthetic */ MainActivity$139 parent;
     final /* synthetic */ boolean finalOkRec;
     final /* synthetic */ File wavFile;
 
-    MainActivity$146$1(MainActivity$146 owner, boolean okRec, File file) {
+    MainActivity$146$1(MainActivity$139 owner, boolean okRec, File file) {
         this.parent = owner;
         this.finalOkRec = okRec;
         this.wavFile = file;

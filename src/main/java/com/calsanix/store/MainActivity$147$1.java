@@ -11,11 +11,11 @@ import android.widget.Toast;
 import java.io.File;
 
 class MainActivity$147$1 implements Runnable {
-    final /* synthetic */ MainActivity$147 parent;
+    final /* synthetic */ MainActivity$139 parent;
     final /* synthetic */ boolean finalOkRec;
     final /* synthetic */ File wavFile;
 
-    MainActivity$147$1(MainActivity$147 owner, boolean okRec, File file) {
+    MainActivity$147$1(MainActivity$139 owner, boolean okRec, File file) {
         this.parent = owner;
         this.finalOkRec = okRec;
         this.wavFile = file;

@@ -8,9 +8,9 @@ package com.calsanix.store;
 import android.widget.Toast;
 
 class MainActivity$148$1$1 implements AiTutorHelper.CloneVoiceCallback {
-    final /* synthetic */ MainActivity$148$1 outer;
+    final /* synthetic */ MainActivity$146$1 outer;
 
-    MainActivity$148$1$1(MainActivity$148$1 owner) {
+    MainActivity$148$1$1(MainActivity$146$1 owner) {
         this.outer = owner;
     }
 

@@ -15,10 +15,10 @@ class MainActivity$89$1 implements DatePickerDialog.OnDateSetListener {
     }
 
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        parent.activity.setSolarDay(year);
+        parent.activity.setSolarDay(dayOfMonth);
         // The picker month is zero-based; adding one gives the 1 to 12 value.
         parent.activity.setSolarMonth(month + 1);
-        parent.activity.mCurrentSolarYear = dayOfMonth;
+        parent.activity.mCurrentSolarYear = year;
         parent.activity.updateLunarDisplayYmd(
                 parent.activity.mCurrentSolarYear,
                 parent.activity.getSolarMonth(),

@@ -27,8 +27,8 @@ import java.util.List;
     @Override public void onClick(DialogInterface d, int which) {
         d.dismiss();
         // Lấy key của môn theo vị trí trong danh sách đã lọc
-        owner.activity.mSelectedSubjectKey = ((com.calsanix.store.AiTutorHelper.SubjectSpec) filtered.get(which)).key;
-        com.calsanix.store.AiTutorHelper.setSavedSubject(owner.activity, owner.activity.mSelectedSubjectKey);
+        owner.activity.mAiCurrentSubject = ((com.calsanix.store.AiTutorHelper.SubjectSpec) filtered.get(which)).key;
+        com.calsanix.store.AiTutorHelper.setSavedSubject(owner.activity, owner.activity.mAiCurrentSubject);
         owner.activity.onChatGptPrimaryActionClicked();
         owner.activity.promptTutorLanguage();
         owner.refreshDlgLabels.run();

@@ -19,8 +19,9 @@ class VoiceFilterClickListener implements View.OnClickListener {
     final Button btnVcatSpeed;
     final Runnable openFilteredVoicePicker;
     final Runnable refreshDlgLabels;
+    final Runnable triggerVoicePreview;
 
-    VoiceFilterClickListener(MainActivity activity, Button button, Button button2, Button button3, String[] strArr, Runnable runnable, Runnable runnable2) {
+    VoiceFilterClickListener(MainActivity activity, Button button, Button button2, Button button3, String[] strArr, Runnable runnable, Runnable runnable2, Runnable runnable3) {
         this.activity = activity;
         this.btnVcatFemale = button;
         this.btnVcatMale = button2;
@@ -28,6 +29,7 @@ class VoiceFilterClickListener implements View.OnClickListener {
         this.activeVoiceGroup = strArr;
         this.refreshDlgLabels = runnable;
         this.openFilteredVoicePicker = runnable2;
+        this.triggerVoicePreview = runnable3;
     }
 
     @Override // android.view.View.OnClickListener

@@ -1,0 +1,371 @@
+/*
+ * The AI tutor's tables, saved settings and calls to outside services. Settings and the user's
+ * profile live in one SharedPreferences file; every network call runs on a background thread and
+ * hands its result back on the main thread. Service addresses come from system properties
+ * (ai.url, github.url, vieneu.url), with today's real addresses as defaults.
+ */
+package com.calsanix.store;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONArray;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AiTutorHelper {
+
+    static final String PREFS = "ai_tutor_prefs";
+
+    // ---------------------------------------------------------------- tables
+
+    public static class SubjectSpec {
+        public final String key;
+        public final String menuTitle;
+        public final String group;
+
+        SubjectSpec(String key, String menuTitle, String group) {
+            this.key = key;
+            this.menuTitle = menuTitle;
+            this.group = group;
+        }
+    }
+
+    public static class PersonaSpec {
+        public final String key;
+        public final String icon;
+        public final String displayName;
+
+        PersonaSpec(String key, String icon, String displayName) {
+            this.key = key;
+            this.icon = icon;
+            this.displayName = displayName;
+        }
+    }
+
+    public static class AiModelSpec {
+        public final String key;
+        public final String menuTitle;
+
+        AiModelSpec(String key, String menuTitle) {
+            this.key = key;
+            this.menuTitle = menuTitle;
+        }
+    }
+
+    public static class LanguageSpec {
+        public final String key;
+        public final String menuTitle;
+
+        LanguageSpec(String key, String menuTitle) {
+            this.key = key;
+            this.menuTitle = menuTitle;
+        }
+    }
+
+    public static class VoiceSpec {
+        public final String key;
+        public final String shortLabel;
+        /** "female", "male" or "device". */
+        public final String group;
+
+        VoiceSpec(String key, String shortLabel, String group) {
+            this.key = key;
+            this.shortLabel = shortLabel;
+            this.group = group;
+        }
+    }
+
+    public static class ClonedVoiceItem {
+        public final String name;
+        public final String voiceKey;
+        public final String createdAt;
+
+        ClonedVoiceItem(String name, String voiceKey, String createdAt) {
+            this.name = name;
+            this.voiceKey = voiceKey;
+            this.createdAt = createdAt;
+        }
+    }
+
+    public interface GithubSearchCallback {
+        void onResult(JSONArray items, String error);
+    }
+
+    public interface CloneVoiceCallback {
+        void onResult(boolean success, String newKey, String vnLabel, String error);
+    }
+
+    public static final SubjectSpec[] SUBJECTS = {
+            new SubjectSpec("math", "📐 Toán học", "study"),
+            new SubjectSpec("literature", "📖 Ngữ văn", "study"),
+            new SubjectSpec("english", "🇬🇧 Tiếng Anh", "study"),
+            new SubjectSpec("physics", "⚛️ Vật lý", "study"),
+            new SubjectSpec("chemistry", "🧪 Hóa học", "study"),
+            new SubjectSpec("office", "💻 Tin học văn phòng", "work"),
+            new SubjectSpec("sales", "🛒 Bán hàng & CSKH", "work"),
+            new SubjectSpec("phone_repair", "🔧 Sửa chữa điện thoại", "work"),
+            new SubjectSpec("chat", "💬 Trò chuyện", "life"),
+            new SubjectSpec("health", "🩺 Sức khỏe", "life"),
+            new SubjectSpec("cooking", "🍲 Nấu ăn", "life"),
+    };
+
+    public static final PersonaSpec[] PERSONAS = {
+            new PersonaSpec("cute", "🐱", "Mèo Gia Sư"),
+            new PersonaSpec("teacher", "👩‍🏫", "Cô Giáo"),
+            new PersonaSpec("friend", "🧑", "Bạn Thân"),
+    };
+
+    public static final AiModelSpec[] AI_MODELS = {
+            new AiModelSpec("gpt-4o-mini", "⚡ GPT-4o mini (nhanh)"),
+            new AiModelSpec("gpt-4o", "🧠 GPT-4o (thông minh)"),
+            new AiModelSpec("gemini-1.5-flash", "✨ Gemini 1.5 Flash"),
+            new AiModelSpec("llama-3.1-8b", "🦙 Llama 3.1 8B"),
+    };
+
+    public static final LanguageSpec[] LANGUAGES = {
+            new LanguageSpec("vi", "🇻🇳 Tiếng Việt"),
+            new LanguageSpec("en", "🇬🇧 English"),
+            new LanguageSpec("ja", "🇯🇵 日本語"),
+            new LanguageSpec("ko", "🇰🇷 한국어"),
+            new LanguageSpec("zh", "🇨🇳 中文"),
+    };
+
+    public static final VoiceSpec[] VOICES = {
+            new VoiceSpec("nu_emma", "Nữ Emma", "female"),
+            new VoiceSpec("nu_seraphina", "Nữ Seraphina", "female"),
+            new VoiceSpec("nam_florian", "Nam Florian", "male"),
+            new VoiceSpec("nam_remy", "Nam Remy", "male"),
+            new VoiceSpec("nam_tongtai", "Nam Tổng Tài", "male"),
+            new VoiceSpec("device", "Giọng máy", "device"),
+    };
+
+    public static final String[] AGE_KEYS = {"child", "teen", "adult", "senior"};
+    public static final String[] AGE_LABELS = {"👶 Trẻ em", "🧒 Thiếu niên", "🧑 Người lớn", "👴 Người cao tuổi"};
+    public static final String[] GENDER_KEYS = {"unknown", "male", "female"};
+    public static final String[] GENDER_LABELS = {"❔ Không nói", "👨 Nam", "👩 Nữ"};
+    public static final String[] REPLY_STYLE_KEYS = {"short", "normal", "detailed"};
+    public static final String[] REPLY_STYLE_LABELS = {"✂️ Ngắn gọn", "📝 Vừa phải", "📚 Chi tiết, từng bước"};
+    public static final float[] SPEED_VALUES = {0.75f, 1.0f, 1.25f, 1.5f};
+    public static final int[] VAD_VALUES = {800, 1200, 1800, 2500};
+
+    static final String DEFAULT_PERSONA = "cute";
+    static final String DEFAULT_LANG = "vi";
+    static final String DEFAULT_VOICE = "nu_emma";
+    static final String DEFAULT_SUBJECT = "math";
+    static final String DEFAULT_MODEL = "gpt-4o-mini";
+    static final String DEFAULT_REPLY_STYLE = "normal";
+    static final float DEFAULT_SPEED = 1.0f;
+    static final int DEFAULT_VAD_MS = 1200;
+
+    public static List<SubjectSpec> getSubjectsByGroup(String group) {
+        List<SubjectSpec> out = new ArrayList<>();
+        for (SubjectSpec s : SUBJECTS) {
+            if (s.group.equals(group)) out.add(s);
+        }
+        return out;
+    }
+
+    /** The subject with this key, or the first subject when none matches. */
+    public static SubjectSpec getSubjectSpec(String key) {
+        for (SubjectSpec s : SUBJECTS) {
+            if (s.key.equalsIgnoreCase(key)) return s;
+        }
+        return SUBJECTS[0];
+    }
+
+    /** The persona with this key, or the default persona when none matches. */
+    public static PersonaSpec getPersonaSpec(String key) {
+        for (PersonaSpec p : PERSONAS) {
+            if (p.key.equalsIgnoreCase(key)) return p;
+        }
+        return PERSONAS[0];
+    }
+
+    /** The preset voice with this key; a cloned voice's key gets a spec of its own. */
+    public static VoiceSpec getVoiceSpec(String key) {
+        for (VoiceSpec v : VOICES) {
+            if (v.key.equalsIgnoreCase(key)) return v;
+        }
+        return new VoiceSpec(key, "🎙️ Giọng nhân bản", "cloned");
+    }
+
+    // ---------------------------------------------------------------- saved settings
+
+    static SharedPreferences prefs(Context ctx) {
+        return ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static String getSavedPersona(Context ctx) { return prefs(ctx).getString("persona", DEFAULT_PERSONA); }
+    public static void setSavedPersona(Context ctx, String v) { prefs(ctx).edit().putString("persona", v).apply(); }
+    public static String getSavedLang(Context ctx) { return prefs(ctx).getString("lang", DEFAULT_LANG); }
+    public static void setSavedLang(Context ctx, String v) { prefs(ctx).edit().putString("lang", v).apply(); }
+    public static String getSavedVoice(Context ctx) { return prefs(ctx).getString("voice", DEFAULT_VOICE); }
+    public static void setSavedVoice(Context ctx, String v) { prefs(ctx).edit().putString("voice", v).apply(); }
+    public static String getSavedSubject(Context ctx) { return prefs(ctx).getString("subject", DEFAULT_SUBJECT); }
+    public static void setSavedSubject(Context ctx, String v) { prefs(ctx).edit().putString("subject", v).apply(); }
+    public static String getSavedAiModel(Context ctx) { return prefs(ctx).getString("ai_model", DEFAULT_MODEL); }
+    public static void setSavedAiModel(Context ctx, String v) { prefs(ctx).edit().putString("ai_model", v).apply(); }
+    public static String getSavedReplyStyle(Context ctx) { return prefs(ctx).getString("reply_style", DEFAULT_REPLY_STYLE); }
+    public static void setSavedReplyStyle(Context ctx, String v) { prefs(ctx).edit().putString("reply_style", v).apply(); }
+    public static float getSavedSpeed(Context ctx) { return prefs(ctx).getFloat("speed", DEFAULT_SPEED); }
+    public static void setSavedSpeed(Context ctx, float v) { prefs(ctx).edit().putFloat("speed", v).apply(); }
+    public static int getSavedVadSilenceMs(Context ctx) { return prefs(ctx).getInt("vad_ms", DEFAULT_VAD_MS); }
+    public static void setSavedVadSilenceMs(Context ctx, int v) { prefs(ctx).edit().putInt("vad_ms", v).apply(); }
+    public static String getUserName(Context ctx) { return prefs(ctx).getString("user_name", ""); }
+    public static void setUserName(Context ctx, String v) { prefs(ctx).edit().putString("user_name", v).apply(); }
+    public static String getUserBio(Context ctx) { return prefs(ctx).getString("user_bio", ""); }
+    public static void setUserBio(Context ctx, String v) { prefs(ctx).edit().putString("user_bio", v).apply(); }
+    public static String getUserAge(Context ctx) { return prefs(ctx).getString("user_age", AGE_KEYS[2]); }
+    public static void setUserAge(Context ctx, String v) { prefs(ctx).edit().putString("user_age", v).apply(); }
+    public static String getUserGender(Context ctx) { return prefs(ctx).getString("user_gender", GENDER_KEYS[0]); }
+    public static void setUserGender(Context ctx, String v) { prefs(ctx).edit().putString("user_gender", v).apply(); }
+    public static String getBotCustomName(Context ctx) { return prefs(ctx).getString("bot_name", ""); }
+    public static void setBotCustomName(Context ctx, String v) { prefs(ctx).edit().putString("bot_name", v).apply(); }
+
+    /** Clears every setting and the profile; the cloned voices stay. */
+    public static void resetSettingsToDefault(Context ctx) {
+        String cloned = prefs(ctx).getString("cloned_voices", "[]");
+        prefs(ctx).edit().clear().putString("cloned_voices", cloned).apply();
+    }
+
+    /** The bot's name: the user's custom name when set, else the persona's. */
+    public static String getActiveBotDisplayName(Context ctx, String personaKey) {
+        String custom = getBotCustomName(ctx);
+        return custom.isEmpty() ? getPersonaSpec(personaKey).displayName : custom;
+    }
+
+
+    // ---------------------------------------------------------------- labels for the pickers
+
+    public static String[] getAiModelTitles() {
+        String[] titles = new String[AI_MODELS.length];
+        for (int i = 0; i < AI_MODELS.length; i++) titles[i] = AI_MODELS[i].menuTitle;
+        return titles;
+    }
+
+    public static int getAiModelIndex(Context ctx) {
+        String saved = getSavedAiModel(ctx);
+        for (int i = 0; i < AI_MODELS.length; i++) {
+            if (AI_MODELS[i].key.equalsIgnoreCase(saved)) return i;
+        }
+        return 0;
+    }
+
+    public static String[] subjectTitles(List<SubjectSpec> subjects) {
+        String[] titles = new String[subjects.size()];
+        for (int i = 0; i < titles.length; i++) titles[i] = subjects.get(i).menuTitle;
+        return titles;
+    }
+
+    public static int subjectIndex(List<SubjectSpec> subjects, String key) {
+        for (int i = 0; i < subjects.size(); i++) {
+            if (subjects.get(i).key.equalsIgnoreCase(key)) return i;
+        }
+        return 0;
+    }
+
+    public static String[] languageTitles() {
+        String[] titles = new String[LANGUAGES.length];
+        for (int i = 0; i < LANGUAGES.length; i++) titles[i] = LANGUAGES[i].menuTitle;
+        return titles;
+    }
+
+    public static int languageIndex(String key) {
+        for (int i = 0; i < LANGUAGES.length; i++) {
+            if (LANGUAGES[i].key.equalsIgnoreCase(key)) return i;
+        }
+        return 0;
+    }
+
+    public static String[] speedLabels() {
+        String[] labels = new String[SPEED_VALUES.length];
+        for (int i = 0; i < labels.length; i++) labels[i] = SPEED_VALUES[i] + "x";
+        return labels;
+    }
+
+    public static int speedIndex(float speed) {
+        for (int i = 0; i < SPEED_VALUES.length; i++) {
+            if (SPEED_VALUES[i] == speed) return i;
+        }
+        return 1;
+    }
+
+    public static String[] vadLabels() {
+        String[] labels = new String[VAD_VALUES.length];
+        for (int i = 0; i < labels.length; i++) labels[i] = (VAD_VALUES[i] / 1000.0) + " giây";
+        return labels;
+    }
+
+    public static int vadIndex(int ms) {
+        for (int i = 0; i < VAD_VALUES.length; i++) {
+            if (VAD_VALUES[i] == ms) return i;
+        }
+        return 1;
+    }
+
+    /**
+     * The keys behind a voice menu of one group ("female", "male", "device", or "all"): entries 0
+     * and 1 stand for "record a new voice" and "saved voices", the preset voices follow.
+     */
+    public static String[] voiceMenuKeys(String group) {
+        List<String> keys = new ArrayList<>();
+        keys.add("");
+        keys.add("");
+        for (VoiceSpec v : VOICES) {
+            if ("all".equals(group) || v.group.equals(group)) keys.add(v.key);
+        }
+        return keys.toArray(new String[0]);
+    }
+
+    public static String[] voiceMenuLabels(String[] keys) {
+        String[] labels = new String[keys.length];
+        labels[0] = "🎤 Ghi âm 5 giây để nhân bản giọng mới";
+        labels[1] = "🗣️ Giọng đã ghi nhớ";
+        for (int i = 2; i < keys.length; i++) labels[i] = getVoiceSpec(keys[i]).shortLabel;
+        return labels;
+    }
+
+    public static String[] clonedVoiceLabels(List<ClonedVoiceItem> saved) {
+        String[] labels = new String[saved.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = "🎙️ " + saved.get(i).name + " (" + saved.get(i).createdAt + ")";
+        }
+        return labels;
+    }
+
+    /** The name after the first slash of "owner/repo"; a name without a slash stays whole. */
+    public static String repoShortName(String fullName) {
+        return fullName.contains("/") ? fullName.substring(fullName.indexOf('/') + 1) : fullName;
+    }
+
+    public static void searchGithubReposAsync(Context ctx, String query, GithubSearchCallback callback) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    // ---------------------------------------------------------------- TODO (AI helpers): cloned voices,
+    // speaking state, outside services. Signatures fixed; bodies to be written.
+
+    public static List<ClonedVoiceItem> getSavedClonedVoices(Context ctx) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    public static boolean isCurrentlySpeaking() {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    public static long getRecommendedResumeMicDelayMs(Context ctx) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    public static void postAutonomousActionAsync(Context ctx, String action, String name, String description,
+                                                 String url, Runnable onDone) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    public static void cloneVoiceWithVieneuAsync(Context ctx, File wavFile, String voiceName, CloneVoiceCallback callback) {
+        throw new UnsupportedOperationException("TODO");
+    }
+}

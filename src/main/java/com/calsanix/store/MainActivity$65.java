@@ -1,0 +1,13 @@
+/*
+ * Sorts a list of installed apps by name with MainActivity$65$1.
+ */
+package com.calsanix.store;
+
+import java.util.Collections;
+import java.util.List;
+
+class MainActivity$65 {
+    void sort(List<AppInfo> apps) {
+        Collections.sort(apps, new MainActivity$65$1(this));
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * The SIM screen's subscriber-info button: sends the TTTB SMS, and MainActivity$73$1 shows the
+ * carrier's reply.
+ */
+package com.calsanix.store;
+
+import android.view.View;
+
+class MainActivity$73 implements View.OnClickListener {
+    final MainActivity activity;
+
+    MainActivity$73(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AutoSmsHelper.checkTttbAuto(activity, new MainActivity$73$1(this));
+    }
+}
