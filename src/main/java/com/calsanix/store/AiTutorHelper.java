@@ -341,12 +341,50 @@ public class AiTutorHelper {
         return fullName.contains("/") ? fullName.substring(fullName.indexOf('/') + 1) : fullName;
     }
 
+    // ================================================================ AI BACKEND (issue 9)
+    // POST {ai.url}/chat streams the answer; POST {ai.url}/autonomous runs an action on a repo.
+
+    /** The end of an answer: the whole text, or an error text when the backend failed. */
+    public interface AnswerCallback {
+        void onAnswer(String answer, String error);
+    }
+
+    /**
+     * Asks the AI backend with the saved model, persona, subject, language, reply style and
+     * profile, the conversation so far and an optional image or video data URL. Each chunk that
+     * arrives goes to onTick with the text so far, then the callback gets the whole answer; both
+     * on the main thread.
+     */
+    public static void askTutorAsync(Context ctx, List<AiMessage> history, String question, String mediaDataUrl,
+                                     MainActivity.TextTickListener onTick, AnswerCallback callback) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    /**
+     * Runs "add_model" or "add_feature" for a repository on the backend; add_model makes the repo
+     * the saved chat model. onDone runs on the main thread once it succeeded.
+     */
+    public static void postAutonomousActionAsync(Context ctx, String action, String name, String description,
+                                                 String url, Runnable onDone) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    // ================================================================ END AI BACKEND
+
+
+
+    // ================================================================ GITHUB SEARCH (issue 10)
+
+    /** Searches GitHub's repositories; items hold full_name, description, html_url and stars. */
     public static void searchGithubReposAsync(Context ctx, String query, GithubSearchCallback callback) {
         throw new UnsupportedOperationException("TODO");
     }
 
-    // ---------------------------------------------------------------- TODO (AI helpers): cloned voices,
-    // speaking state, outside services. Signatures fixed; bodies to be written.
+    // ================================================================ END GITHUB SEARCH
+
+
+
+    // ================================================================ VOICE (issue 11)
 
     public static List<ClonedVoiceItem> getSavedClonedVoices(Context ctx) {
         throw new UnsupportedOperationException("TODO");
@@ -360,12 +398,9 @@ public class AiTutorHelper {
         throw new UnsupportedOperationException("TODO");
     }
 
-    public static void postAutonomousActionAsync(Context ctx, String action, String name, String description,
-                                                 String url, Runnable onDone) {
-        throw new UnsupportedOperationException("TODO");
-    }
-
     public static void cloneVoiceWithVieneuAsync(Context ctx, File wavFile, String voiceName, CloneVoiceCallback callback) {
         throw new UnsupportedOperationException("TODO");
     }
+
+    // ================================================================ END VOICE
 }
