@@ -8,12 +8,30 @@ package com.calsanix.store;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.widget.Toast;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AiTutorHelper {
 
@@ -385,21 +403,185 @@ public class AiTutorHelper {
 
 
     // ================================================================ VOICE (issue 11)
+    // Reading aloud goes through Android's TextToSpeech; a voice is cloned by VieNeu-TTS
+    // (POST {vieneu.url}?name=... with the WAV as the body, answering {"voice_key": ...}).
 
+    public static boolean isTtsEnabled(Context ctx) { return prefs(ctx).getBoolean("tts_enabled", true); }
+    public static void setTtsEnabled(Context ctx, boolean v) { prefs(ctx).edit().putBoolean("tts_enabled", v).apply(); }
+
+    /** The cloned voices, oldest first, from the JSON list under "cloned_voices". */
     public static List<ClonedVoiceItem> getSavedClonedVoices(Context ctx) {
-        throw new UnsupportedOperationException("TODO");
+        List<ClonedVoiceItem> out = new ArrayList<>();
+        try {
+            JSONArray arr = new JSONArray(prefs(ctx).getString("cloned_voices", "[]"));
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject o = arr.getJSONObject(i);
+                out.add(new ClonedVoiceItem(o.getString("name"), o.getString("key"), o.optString("date")));
+            }
+        } catch (JSONException e) {
+            // A damaged list reads as the voices read so far.
+        }
+        return out;
     }
+
+    /** Adds a cloned voice to the saved list. */
+    public static void saveClonedVoice(Context ctx, ClonedVoiceItem item) {
+        JSONArray arr = new JSONArray();
+        try {
+            for (ClonedVoiceItem v : getSavedClonedVoices(ctx)) {
+                arr.put(new JSONObject().put("name", v.name).put("key", v.voiceKey).put("date", v.createdAt));
+            }
+            arr.put(new JSONObject().put("name", item.name).put("key", item.voiceKey).put("date", item.createdAt));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        prefs(ctx).edit().putString("cloned_voices", arr.toString()).apply();
+    }
+
+    /** A voice's label: a cloned voice's own name, else the preset's label. */
+    public static String voiceLabel(Context ctx, String key) {
+        for (ClonedVoiceItem v : getSavedClonedVoices(ctx)) {
+            if (v.voiceKey.equals(key)) return v.name;
+        }
+        return getVoiceSpec(key).shortLabel;
+    }
+
+    static TextToSpeech sTts;
+    static MainActivity sTtsOwner;
+    static boolean sTtsReady;
+    /** What waits for the engine to start: text, language, voice key, speed. */
+    static Object[] sPendingSpeech;
+    static volatile boolean sSpeaking;
+    static int sUtteranceSeq;
 
     public static boolean isCurrentlySpeaking() {
-        throw new UnsupportedOperationException("TODO");
+        return sSpeaking;
     }
 
+    /**
+     * After the AI stops speaking the mic waits a moment, so the end of its voice is not heard: a
+     * base of 400 ms plus half the pause the user set as the end of a sentence.
+     */
     public static long getRecommendedResumeMicDelayMs(Context ctx) {
-        throw new UnsupportedOperationException("TODO");
+        return 400L + getSavedVadSilenceMs(ctx) / 2;
     }
 
+    /** Reads a text aloud for the activity, in a language, with a voice key and speed. */
+    public static void speak(MainActivity activity, String text, String lang, String voiceKey, float speed) {
+        if (sTts == null || sTtsOwner != activity) {
+            if (sTts != null) sTts.shutdown();
+            sTtsOwner = activity;
+            sTtsReady = false;
+            sTts = new TextToSpeech(activity, AiTutorHelper::onTtsInit);
+            sTts.setOnUtteranceProgressListener(new TtsProgressListener(activity));
+        }
+        sPendingSpeech = new Object[] {text, lang, voiceKey, speed};
+        if (sTtsReady) speakPending();
+    }
+
+    static void onTtsInit(int status) {
+        sTtsReady = status == TextToSpeech.SUCCESS;
+        if (sTtsReady) {
+            speakPending();
+        } else if (sTtsOwner != null) {
+            Toast.makeText(sTtsOwner, "⚠️ Máy chưa có bộ đọc văn bản (Text-to-Speech)", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    static void speakPending() {
+        if (sPendingSpeech == null) return;
+        Object[] p = sPendingSpeech;
+        sPendingSpeech = null;
+        sTts.setLanguage(Locale.forLanguageTag((String) p[1]));
+        sTts.setSpeechRate((Float) p[3]);
+        // The preset voices differ by pitch: female voices higher, male voices lower.
+        String group = getVoiceSpec((String) p[2]).group;
+        sTts.setPitch("female".equals(group) ? 1.2f : "male".equals(group) ? 0.8f : 1.0f);
+        sTts.speak((String) p[0], TextToSpeech.QUEUE_FLUSH, null, "ai_answer_" + (++sUtteranceSeq));
+    }
+
+    /** Stops reading aloud; the speaking state ends at once. */
+    public static void stopSpeaking() {
+        sPendingSpeech = null;
+        if (sTts != null) sTts.stop();
+        speakingEnded(sTtsOwner);
+    }
+
+    static void speakingEnded(MainActivity activity) {
+        if (!sSpeaking) return;
+        sSpeaking = false;
+        activity.mVoiceHandler.post(new SpeakingStateRunnable(new ShiftLunarDayClickListener(activity), false));
+    }
+
+    /** Tells the activity when the engine starts and ends an utterance. */
+    static class TtsProgressListener extends UtteranceProgressListener {
+        final MainActivity activity;
+
+        TtsProgressListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onStart(String utteranceId) {
+            sSpeaking = true;
+            activity.mVoiceHandler.post(new SpeakingStateRunnable(new ShiftLunarDayClickListener(activity), true));
+        }
+
+        @Override public void onDone(String utteranceId) {
+            speakingEnded(activity);
+        }
+
+        @Override public void onError(String utteranceId) {
+            speakingEnded(activity);
+        }
+
+        @Override public void onStop(String utteranceId, boolean interrupted) {
+            speakingEnded(activity);
+        }
+    }
+
+    /**
+     * Sends a recorded WAV to VieNeu-TTS to learn the voice. On success the voice is saved among
+     * the cloned voices under voiceName; the callback runs on the main thread.
+     */
     public static void cloneVoiceWithVieneuAsync(Context ctx, File wavFile, String voiceName, CloneVoiceCallback callback) {
-        throw new UnsupportedOperationException("TODO");
+        Context app = ctx.getApplicationContext();
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            String key = null;
+            String error = null;
+            try {
+                URL url = new URL(System.getProperty("vieneu.url", "https://api.vieneu.ai/v1/voices/clone")
+                        + "?name=" + URLEncoder.encode(voiceName, "UTF-8"));
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(60000);
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "audio/wav");
+                byte[] buf = new byte[8192];
+                try (InputStream in = new FileInputStream(wavFile); OutputStream out = conn.getOutputStream()) {
+                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                }
+                int code = conn.getResponseCode();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                    for (int n; in != null && (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+                }
+                JSONObject json = new JSONObject(body.toString("UTF-8"));
+                if (code < 400) key = json.optString("voice_key", "");
+                else error = json.optString("error", "HTTP " + code);
+            } catch (IOException | JSONException e) {
+                error = e.getMessage();
+            }
+            boolean ok = key != null && !key.isEmpty();
+            if (ok) {
+                String date = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(new Date());
+                saveClonedVoice(app, new ClonedVoiceItem(voiceName, key, date));
+            }
+            String newKey = key;
+            String err = error;
+            main.post(() -> callback.onResult(ok, newKey, voiceName, err));
+        }).start();
     }
 
     // ================================================================ END VOICE
