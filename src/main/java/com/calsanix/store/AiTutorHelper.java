@@ -8,30 +8,12 @@ package com.calsanix.store;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
-import android.speech.tts.TextToSpeech;
-import android.speech.tts.UtteranceProgressListener;
-import android.widget.Toast;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public class AiTutorHelper {
 
@@ -415,10 +397,10 @@ public class AiTutorHelper {
         try {
             JSONArray arr = new JSONArray(prefs(ctx).getString("cloned_voices", "[]"));
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject o = arr.getJSONObject(i);
+                org.json.JSONObject o = arr.getJSONObject(i);
                 out.add(new ClonedVoiceItem(o.getString("name"), o.getString("key"), o.optString("date")));
             }
-        } catch (JSONException e) {
+        } catch (org.json.JSONException e) {
             // A damaged list reads as the voices read so far.
         }
         return out;
@@ -429,10 +411,10 @@ public class AiTutorHelper {
         JSONArray arr = new JSONArray();
         try {
             for (ClonedVoiceItem v : getSavedClonedVoices(ctx)) {
-                arr.put(new JSONObject().put("name", v.name).put("key", v.voiceKey).put("date", v.createdAt));
+                arr.put(new org.json.JSONObject().put("name", v.name).put("key", v.voiceKey).put("date", v.createdAt));
             }
-            arr.put(new JSONObject().put("name", item.name).put("key", item.voiceKey).put("date", item.createdAt));
-        } catch (JSONException e) {
+            arr.put(new org.json.JSONObject().put("name", item.name).put("key", item.voiceKey).put("date", item.createdAt));
+        } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
         prefs(ctx).edit().putString("cloned_voices", arr.toString()).apply();
@@ -446,7 +428,7 @@ public class AiTutorHelper {
         return getVoiceSpec(key).shortLabel;
     }
 
-    static TextToSpeech sTts;
+    static android.speech.tts.TextToSpeech sTts;
     static MainActivity sTtsOwner;
     static boolean sTtsReady;
     /** What waits for the engine to start: text, language, voice key, speed. */
@@ -472,7 +454,7 @@ public class AiTutorHelper {
             if (sTts != null) sTts.shutdown();
             sTtsOwner = activity;
             sTtsReady = false;
-            sTts = new TextToSpeech(activity, AiTutorHelper::onTtsInit);
+            sTts = new android.speech.tts.TextToSpeech(activity, AiTutorHelper::onTtsInit);
             sTts.setOnUtteranceProgressListener(new TtsProgressListener(activity));
         }
         sPendingSpeech = new Object[] {text, lang, voiceKey, speed};
@@ -480,11 +462,11 @@ public class AiTutorHelper {
     }
 
     static void onTtsInit(int status) {
-        sTtsReady = status == TextToSpeech.SUCCESS;
+        sTtsReady = status == android.speech.tts.TextToSpeech.SUCCESS;
         if (sTtsReady) {
             speakPending();
         } else if (sTtsOwner != null) {
-            Toast.makeText(sTtsOwner, "⚠️ Máy chưa có bộ đọc văn bản (Text-to-Speech)", Toast.LENGTH_LONG).show();
+            android.widget.Toast.makeText(sTtsOwner, "⚠️ Máy chưa có bộ đọc văn bản (Text-to-Speech)", android.widget.Toast.LENGTH_LONG).show();
         }
     }
 
@@ -492,12 +474,12 @@ public class AiTutorHelper {
         if (sPendingSpeech == null) return;
         Object[] p = sPendingSpeech;
         sPendingSpeech = null;
-        sTts.setLanguage(Locale.forLanguageTag((String) p[1]));
+        sTts.setLanguage(java.util.Locale.forLanguageTag((String) p[1]));
         sTts.setSpeechRate((Float) p[3]);
         // The preset voices differ by pitch: female voices higher, male voices lower.
         String group = getVoiceSpec((String) p[2]).group;
         sTts.setPitch("female".equals(group) ? 1.2f : "male".equals(group) ? 0.8f : 1.0f);
-        sTts.speak((String) p[0], TextToSpeech.QUEUE_FLUSH, null, "ai_answer_" + (++sUtteranceSeq));
+        sTts.speak((String) p[0], android.speech.tts.TextToSpeech.QUEUE_FLUSH, null, "ai_answer_" + (++sUtteranceSeq));
     }
 
     /** Stops reading aloud; the speaking state ends at once. */
@@ -514,7 +496,7 @@ public class AiTutorHelper {
     }
 
     /** Tells the activity when the engine starts and ends an utterance. */
-    static class TtsProgressListener extends UtteranceProgressListener {
+    static class TtsProgressListener extends android.speech.tts.UtteranceProgressListener {
         final MainActivity activity;
 
         TtsProgressListener(MainActivity activity) {
@@ -545,37 +527,37 @@ public class AiTutorHelper {
      */
     public static void cloneVoiceWithVieneuAsync(Context ctx, File wavFile, String voiceName, CloneVoiceCallback callback) {
         Context app = ctx.getApplicationContext();
-        Handler main = new Handler(Looper.getMainLooper());
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
         new Thread(() -> {
             String key = null;
             String error = null;
             try {
-                URL url = new URL(System.getProperty("vieneu.url", "https://api.vieneu.ai/v1/voices/clone")
-                        + "?name=" + URLEncoder.encode(voiceName, "UTF-8"));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                java.net.URL url = new java.net.URL(System.getProperty("vieneu.url", "https://api.vieneu.ai/v1/voices/clone")
+                        + "?name=" + java.net.URLEncoder.encode(voiceName, "UTF-8"));
+                java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(60000);
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "audio/wav");
                 byte[] buf = new byte[8192];
-                try (InputStream in = new FileInputStream(wavFile); OutputStream out = conn.getOutputStream()) {
+                try (java.io.InputStream in = new java.io.FileInputStream(wavFile); java.io.OutputStream out = conn.getOutputStream()) {
                     for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                 }
                 int code = conn.getResponseCode();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+                try (java.io.InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
                     for (int n; in != null && (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
                 }
-                JSONObject json = new JSONObject(body.toString("UTF-8"));
+                org.json.JSONObject json = new org.json.JSONObject(body.toString("UTF-8"));
                 if (code < 400) key = json.optString("voice_key", "");
                 else error = json.optString("error", "HTTP " + code);
-            } catch (IOException | JSONException e) {
+            } catch (java.io.IOException | org.json.JSONException e) {
                 error = e.getMessage();
             }
             boolean ok = key != null && !key.isEmpty();
             if (ok) {
-                String date = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(new Date());
+                String date = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", java.util.Locale.US).format(new java.util.Date());
                 saveClonedVoice(app, new ClonedVoiceItem(voiceName, key, date));
             }
             String newKey = key;
