@@ -492,6 +492,8 @@ public class AiTutorHelper {
     static void speakingEnded(MainActivity activity) {
         if (!sSpeaking) return;
         sSpeaking = false;
+        // In the voice conversation the speaking state gives the audio focus back itself.
+        if (!activity.mPersonaMode) activity.abandonTtsAudioFocus();
         activity.mVoiceHandler.post(new SpeakingStateRunnable(new ShiftLunarDayClickListener(activity), false));
     }
 

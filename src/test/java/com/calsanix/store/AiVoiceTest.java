@@ -1,0 +1,139 @@
+package com.calsanix.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The AI tutor's voice: reading aloud, cloning and mimicking a voice, the voice conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class AiVoiceTest {
+    MainActivity activity;
+
+    @Before
+    public void openAiScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_nav_ai).performClick();
+    }
+
+    @After
+    public void quietMic() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** The microphone hears a tone of hz for the given seconds, then nothing more. */
+    static void micHears(double hz, double seconds) {
+        int total = (int) (16000 * seconds);
+        int[] pos = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override public int readInShortArray(short[] buf, int off, int size, boolean blocking) {
+                int n = Math.min(size, total - pos[0]);
+                if (n <= 0) return -1;
+                for (int i = 0; i < n; i++) buf[off + i] = (short) (8000 * Math.sin(2 * Math.PI * hz * (pos[0] + i) / 16000));
+                pos[0] += n;
+                return n;
+            }
+        });
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static boolean toastHas(String text) {
+        return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text);
+    }
+
+    @Test
+    public void readAloudShowsSpeakingAndTheInterruptStopsIt() {
+        Button toggle = activity.findViewById(R.id.btn_ai_tts_toggle);
+        assertEquals("🔊 Nữ Emma", toggle.getText().toString());
+        toggle.performClick();
+        assertEquals("🔇 Tắt đọc", toggle.getText().toString());
+        assertFalse(activity.isAiTtsEnabled());
+        toggle.performClick();
+        assertTrue(activity.isAiTtsEnabled());
+
+        activity.speakAiAnswer("Hai cộng hai bằng bốn.", "vi");
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("Hai cộng hai bằng bốn.", tts.getLastSpokenText());
+        assertEquals("vi", tts.getCurrentLanguage().getLanguage());
+        View interrupt = activity.findViewById(R.id.btn_ai_interrupt);
+        // One task at a time, until the utterance's start reaches the screen (its end is queued after).
+        for (int i = 0; i < 20 && interrupt.getVisibility() != View.VISIBLE; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        TextView status = activity.findViewById(R.id.txt_ai_status);
+        assertEquals(View.VISIBLE, interrupt.getVisibility());
+        assertEquals("🔊 Mèo Gia Sư đang nói...", status.getText().toString());
+
+        interrupt.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tts.isStopped());
+        assertEquals(View.GONE, interrupt.getVisibility());
+        assertTrue(status.getText().toString().startsWith("🎧"));
+    }
+
+    @Test
+    public void cloneRecordsFiveSecondsAndMakesTheVoiceCurrent() throws Exception {
+        int[] cloned = {0};
+        micHears(220, 6);
+        MainActivity.access$8900(activity, () -> cloned[0]++);
+        waitUntil(() -> cloned[0] == 1);
+        List<AiTutorHelper.ClonedVoiceItem> saved = AiTutorHelper.getSavedClonedVoices(activity);
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).voiceKey.startsWith("vieneu_"));
+        assertEquals(saved.get(0).voiceKey, AiTutorHelper.getSavedVoice(activity));
+        assertEquals("🔊 Giọng của tôi 1", ((Button) activity.findViewById(R.id.btn_ai_tts_toggle)).getText().toString());
+
+        ShadowAudioRecord.clearSource(); // silence
+        MainActivity.access$8900(activity, () -> cloned[0]++);
+        waitUntil(() -> toastHas("Không thu được âm thanh"));
+
+        micHears(220, 1); // too short for VieNeu
+        MainActivity.access$8900(activity, () -> cloned[0]++);
+        waitUntil(() -> toastHas("Lỗi nhân bản giọng: Mẫu giọng quá ngắn"));
+        assertEquals(1, cloned[0]);
+        assertEquals(1, AiTutorHelper.getSavedClonedVoices(activity).size());
+    }
+
+    @Test
+    public void mimicPicksThePresetNearestToThePitch() throws Exception {
+        Button toggle = activity.findViewById(R.id.btn_ai_tts_toggle);
+        micHears(600, 4);
+        toggle.performLongClick();
+        waitUntil(() -> toastHas("Nam Remy"));
+        assertEquals("nam_remy", AiTutorHelper.getSavedVoice(activity));
+        assertEquals("🔊 Nam Remy", toggle.getText().toString());
+
+        micHears(1500, 0.08); // two frames only
+        toggle.performLongClick();
+        waitUntil(() -> toastHas("Chưa nghe rõ giọng mẫu"));
+        assertEquals("nam_remy", AiTutorHelper.getSavedVoice(activity));
+    }
+}
