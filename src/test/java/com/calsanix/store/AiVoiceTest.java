@@ -2,11 +2,16 @@ package com.calsanix.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
@@ -20,9 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -135,5 +144,57 @@ public class AiVoiceTest {
         toggle.performLongClick();
         waitUntil(() -> toastHas("Chưa nghe rõ giọng mẫu"));
         assertEquals("nam_remy", AiTutorHelper.getSavedVoice(activity));
+    }
+
+    static void hear(SpeechRecognizer recognizer, String words) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
+        shadowOf(recognizer).triggerOnResults(results);
+    }
+
+    @Test
+    public void voiceConversationAnswersSpeaksAndListensAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.btn_ai_voice_mode).performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(MainActivity.REQ_VOICE_MIC, new String[] {Manifest.permission.RECORD_AUDIO},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_ai_voice_panel).getVisibility());
+        TextView title = activity.findViewById(R.id.txt_ai_voice_title);
+        TextView transcript = activity.findViewById(R.id.txt_ai_voice_transcript);
+        Button pause = activity.findViewById(R.id.btn_ai_voice_pause);
+
+        // A turn in flight when the user pauses is stale: its answer never shows, and the mic stays shut.
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        hear(first, "Một cộng một bằng mấy");
+        pause.performClick();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals("⏸️ Đã tạm dừng", title.getText().toString());
+        assertFalse(transcript.getText().toString().contains("hỏi:"));
+        assertSame(first, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertTrue(shadowOf(first).isDestroyed());
+
+        pause.performClick();
+        SpeechRecognizer second = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertNotSame(first, second);
+        hear(second, "Hai cộng hai bằng mấy");
+        waitUntil(() -> transcript.getText().toString().endsWith(" ●")); // the answer streams in
+        waitUntil(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(1, tts.getSpokenTextList().size());
+        assertTrue(tts.getLastSpokenText().contains("hỏi: \"Hai cộng hai bằng mấy\""));
+        assertTrue(transcript.getText().toString().endsWith(tts.getLastSpokenText()));
+
+        // Spoken; the mic reopens once the recommended delay has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AiTutorHelper.getRecommendedResumeMicDelayMs(activity) - 1));
+        assertSame(second, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertNotSame(second, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertEquals("🎙️ Đang nghe bạn nói...", title.getText().toString());
     }
 }
