@@ -1,6 +1,6 @@
 """Shared plumbing of the stand-ins in this folder: a small threaded HTTP server on 127.0.0.1 that
 hands each request (method, path, query, headers, body) to one function of the stand-in and sends
-back what it returns: (status, content type, body bytes)."""
+back what it returns: (status, content type, body bytes, or an iterator of byte chunks to stream)."""
 import json
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -39,9 +39,15 @@ def serve(port, respond):
                 status, ctype, data = 500, "text/plain; charset=utf-8", str(exc).encode("utf-8")
             self.send_response(status)
             self.send_header("Content-Type", ctype)
-            self.send_header("Content-Length", str(len(data)))
-            self.end_headers()
-            self.wfile.write(data)
+            if isinstance(data, bytes):
+                self.send_header("Content-Length", str(len(data)))
+                self.end_headers()
+                self.wfile.write(data)
+            else:  # a streamed body: each chunk goes out as it is made, the closed connection ends it
+                self.end_headers()
+                for chunk in data:
+                    self.wfile.write(chunk)
+                    self.wfile.flush()
 
         do_GET = do_POST = _handle
 

@@ -160,6 +160,30 @@ public class AiTutorHelper {
     static final float DEFAULT_SPEED = 1.0f;
     static final int DEFAULT_VAD_MS = 1200;
 
+    /** Preset questions of each subject, shown as quick prompts under the chat. */
+    static final String[][] QUICK_PROMPTS = {
+            {"math", "Giải phương trình x² - 5x + 6 = 0", "Cách tính diện tích hình tròn?", "Mẹo nhớ bảng cửu chương"},
+            {"literature", "Phân tích bài thơ Tây Tiến", "Cách viết mở bài nghị luận xã hội", "Tóm tắt Truyện Kiều"},
+            {"english", "Phân biệt thì hiện tại hoàn thành và quá khứ đơn", "Dịch: Tôi thích học tiếng Anh", "10 từ vựng chủ đề du lịch"},
+            {"physics", "Định luật 2 Newton là gì?", "Vì sao bầu trời màu xanh?", "Công thức tính vận tốc trung bình"},
+            {"chemistry", "Cân bằng phương trình H2 + O2 → H2O", "Bảng tuần hoàn có mấy nhóm?", "Axit và bazơ khác nhau thế nào?"},
+            {"office", "Cách dùng hàm VLOOKUP trong Excel", "Tạo mục lục tự động trong Word", "Phím tắt hay dùng trong Windows"},
+            {"sales", "Cách trả lời khách chê giá đắt", "Viết tin nhắn chăm sóc khách sau mua", "Mẹo chốt đơn nhanh"},
+            {"phone_repair", "Điện thoại sạc không vào pin phải làm sao?", "Cách kiểm tra màn hình bị lỗi", "Máy bị nóng khi dùng, nguyên nhân?"},
+            {"chat", "Kể cho mình một câu chuyện vui", "Hôm nay nên làm gì cho vui?", "Gợi ý một bộ phim hay"},
+            {"health", "Ngủ bao nhiêu tiếng mỗi ngày là đủ?", "Bài tập thể dục 10 phút mỗi sáng", "Cách uống nước đúng cách"},
+            {"cooking", "Cách nấu phở bò tại nhà", "Món chay dễ làm cho bữa tối", "Làm sao để cơm không bị nhão?"},
+    };
+
+    /** The preset questions of a subject; an unknown subject gets the first subject's. */
+    public static String[] getQuickPrompts(String subjectKey) {
+        String key = getSubjectSpec(subjectKey).key;
+        for (String[] row : QUICK_PROMPTS) {
+            if (row[0].equals(key)) return java.util.Arrays.copyOfRange(row, 1, row.length);
+        }
+        return new String[0];
+    }
+
     public static List<SubjectSpec> getSubjectsByGroup(String group) {
         List<SubjectSpec> out = new ArrayList<>();
         for (SubjectSpec s : SUBJECTS) {
@@ -357,7 +381,68 @@ public class AiTutorHelper {
      */
     public static void askTutorAsync(Context ctx, List<AiMessage> history, String question, String mediaDataUrl,
                                      MainActivity.TextTickListener onTick, AnswerCallback callback) {
-        throw new UnsupportedOperationException("TODO");
+        final android.os.Handler ui = new android.os.Handler(android.os.Looper.getMainLooper());
+        final String body;
+        try {
+            // The settings are read here, on the caller's thread; the thread below only talks to the backend.
+            String persona = getSavedPersona(ctx);
+            org.json.JSONObject profile = new org.json.JSONObject()
+                    .put("name", getUserName(ctx))
+                    .put("bio", getUserBio(ctx))
+                    .put("age", getUserAge(ctx))
+                    .put("gender", getUserGender(ctx))
+                    .put("bot_name", getActiveBotDisplayName(ctx, persona));
+            JSONArray messages = new JSONArray();
+            for (AiMessage m : history) {
+                messages.put(new org.json.JSONObject()
+                        .put("role", "user".equalsIgnoreCase(m.role) ? "user" : "assistant")
+                        .put("content", m.content));
+            }
+            org.json.JSONObject req = new org.json.JSONObject()
+                    .put("model", getSavedAiModel(ctx))
+                    .put("persona", persona)
+                    .put("subject", getSavedSubject(ctx))
+                    .put("lang", getSavedLang(ctx))
+                    .put("reply_style", getSavedReplyStyle(ctx))
+                    .put("profile", profile)
+                    .put("messages", messages)
+                    .put("question", question);
+            if (mediaDataUrl != null) req.put("media", mediaDataUrl);
+            body = req.toString();
+        } catch (org.json.JSONException e) {
+            ui.post(() -> callback.onAnswer(null, "⚠️ Lỗi tạo câu hỏi: " + e.getMessage()));
+            return;
+        }
+        new Thread(() -> {
+            java.net.HttpURLConnection conn = null;
+            try {
+                conn = postJson(aiUrl() + "/chat", body);
+                conn.setReadTimeout(60000);
+                int code = conn.getResponseCode();
+                if (code != java.net.HttpURLConnection.HTTP_OK) throw new java.io.IOException(errorText(conn, code));
+                // One JSON line per chunk: {"delta": "..."}, or {"error": "..."} when the backend gives up midway.
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(conn.getInputStream(), "UTF-8"));
+                StringBuilder answer = new StringBuilder();
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.trim().isEmpty()) continue;
+                    org.json.JSONObject chunk = new org.json.JSONObject(line);
+                    if (chunk.has("error")) throw new java.io.IOException(chunk.getString("error"));
+                    answer.append(chunk.optString("delta"));
+                    final String soFar = answer.toString();
+                    if (onTick != null) ui.post(() -> onTick.onTick(soFar));
+                }
+                in.close();
+                final String whole = answer.toString().trim();
+                if (whole.isEmpty()) throw new java.io.IOException("Gia sư AI không trả lời");
+                ui.post(() -> callback.onAnswer(whole, null));
+            } catch (Exception e) {
+                final String error = "⚠️ Lỗi gia sư AI: " + e.getMessage();
+                ui.post(() -> callback.onAnswer(null, error));
+            } finally {
+                if (conn != null) conn.disconnect();
+            }
+        }).start();
     }
 
     /**
@@ -366,7 +451,75 @@ public class AiTutorHelper {
      */
     public static void postAutonomousActionAsync(Context ctx, String action, String name, String description,
                                                  String url, Runnable onDone) {
-        throw new UnsupportedOperationException("TODO");
+        final android.os.Handler ui = new android.os.Handler(android.os.Looper.getMainLooper());
+        final String body;
+        try {
+            body = new org.json.JSONObject()
+                    .put("action", action)
+                    .put("name", name)
+                    .put("description", description)
+                    .put("url", url)
+                    .toString();
+        } catch (org.json.JSONException e) {
+            android.widget.Toast.makeText(ctx, "⚠️ Lỗi: " + e.getMessage(), android.widget.Toast.LENGTH_LONG).show();
+            return;
+        }
+        new Thread(() -> {
+            java.net.HttpURLConnection conn = null;
+            try {
+                conn = postJson(aiUrl() + "/autonomous", body);
+                int code = conn.getResponseCode();
+                if (code != java.net.HttpURLConnection.HTTP_OK) throw new java.io.IOException(errorText(conn, code));
+                org.json.JSONObject reply = new org.json.JSONObject(readAll(conn.getInputStream()));
+                if (!reply.optBoolean("ok")) throw new java.io.IOException(reply.optString("error", reply.toString()));
+                ui.post(() -> {
+                    if ("add_model".equals(action)) setSavedAiModel(ctx, name);
+                    if (onDone != null) onDone.run();
+                });
+            } catch (Exception e) {
+                final String error = "⚠️ Lỗi thực hiện \"" + name + "\": " + e.getMessage();
+                ui.post(() -> android.widget.Toast.makeText(ctx, error, android.widget.Toast.LENGTH_LONG).show());
+            } finally {
+                if (conn != null) conn.disconnect();
+            }
+        }).start();
+    }
+
+    /** The AI backend's base address; a system property points it elsewhere. */
+    static String aiUrl() {
+        return System.getProperty("ai.url", "https://api.calsanix.store/ai");
+    }
+
+    /** Opens a POST with a JSON body; the caller reads the answer. */
+    static java.net.HttpURLConnection postJson(String address, String json) throws java.io.IOException {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(address).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(30000);
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        java.io.OutputStream out = conn.getOutputStream();
+        out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        out.close();
+        return conn;
+    }
+
+    /** The backend's "error" text of a failed request, else its status code. */
+    static String errorText(java.net.HttpURLConnection conn, int code) {
+        try {
+            return new org.json.JSONObject(readAll(conn.getErrorStream())).getString("error");
+        } catch (Exception e) {
+            return "HTTP " + code;
+        }
+    }
+
+    static String readAll(java.io.InputStream stream) throws java.io.IOException {
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(stream, java.nio.charset.StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = in.readLine()) != null) sb.append(line).append('\n');
+        in.close();
+        return sb.toString();
     }
 
     // ================================================================ END AI BACKEND
