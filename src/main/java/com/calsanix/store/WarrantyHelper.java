@@ -26,7 +26,7 @@ public class WarrantyHelper {
     private static final String KEY_ALLOW_VIEW_PARTS = "allow_view_parts";
     private static final String KEY_IS_ADMIN_LOGGED = "is_admin_logged";
 
-    private static final String API_URL = "https://store.example/api.php";
+    private static final String API_URL = System.getProperty("warranty.url", "https://store.example/api.php");
     private static final String CLOUD_USER = "YOUR_CLOUD_USER";
     private static final String CLOUD_HWID = "YOUR_CLOUD_HWID";
 

@@ -100,8 +100,8 @@ public class WeatherHelper {
                 try {
                     // Gọi API Open-Meteo lấy các thông số: Nhiệt độ, Gió, Độ ẩm, Mã thời tiết, Trạng thái ngày đêm
                     // current: temperature_2m, relative_humidity_2m, wind_speed_10m, weather_code, is_day
-                    String urlStr = String.format(Locale.US,
-                        "https://api.open-meteo.com/v1/forecast?latitude=%.4f&longitude=%.4f&current=temperature_2m,relative_humidity_2m,wind_speed_10m,weather_code,is_day&timezone=Asia%%2FHo_Chi_Minh",
+                    String urlStr = System.getProperty("weather.url", "https://api.open-meteo.com/v1/forecast") + String.format(Locale.US,
+                        "?latitude=%.4f&longitude=%.4f&current=temperature_2m,relative_humidity_2m,wind_speed_10m,weather_code,is_day&timezone=Asia%%2FHo_Chi_Minh",
                         lat, lon);
                     
                     // Locale.US in the format above forces a '.' decimal separator, and %.4f
