@@ -3,6 +3,7 @@ package com.calsanix.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -79,20 +81,27 @@ public class AiVoiceTest {
         return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text);
     }
 
+    /** Types a question, sends it and waits for the whole answer. */
+    void ask(String question) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.edit_ai_input)).setText(question);
+        activity.findViewById(R.id.btn_ai_send).performClick();
+        waitUntil(() -> activity.mAiMessages.get(activity.mAiMessages.size() - 1).ttsText.contains(question));
+    }
+
     @Test
-    public void readAloudShowsSpeakingAndTheInterruptStopsIt() {
+    public void answersAreReadAloudWhenTheToggleIsOnAndTheInterruptStopsThem() throws Exception {
         Button toggle = activity.findViewById(R.id.btn_ai_tts_toggle);
         assertEquals("🔊 Nữ Emma", toggle.getText().toString());
         toggle.performClick();
         assertEquals("🔇 Tắt đọc", toggle.getText().toString());
-        assertFalse(activity.isAiTtsEnabled());
-        toggle.performClick();
-        assertTrue(activity.isAiTtsEnabled());
+        ask("Câu một");
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
 
-        activity.speakAiAnswer("Hai cộng hai bằng bốn.", "vi");
+        toggle.performClick();
+        ask("Câu hai");
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals("Hai cộng hai bằng bốn.", tts.getLastSpokenText());
+        assertTrue(tts.getLastSpokenText().contains("hỏi: \"Câu hai\""));
         assertEquals("vi", tts.getCurrentLanguage().getLanguage());
         View interrupt = activity.findViewById(R.id.btn_ai_interrupt);
         // One task at a time, until the utterance's start reaches the screen (its end is queued after).
@@ -190,10 +199,11 @@ public class AiVoiceTest {
         assertTrue(tts.getLastSpokenText().contains("hỏi: \"Hai cộng hai bằng mấy\""));
         assertTrue(transcript.getText().toString().endsWith(tts.getLastSpokenText()));
 
-        // Spoken; the mic reopens once the recommended delay has passed.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AiTutorHelper.getRecommendedResumeMicDelayMs(activity) - 1));
+        // Spoken; the mic reopens once the recommended delay (1 s for the default 1.2 s pause) has passed.
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(second, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals("🎙️ Micro sẽ mở lại sau 1.0 giây...", ((TextView) activity.findViewById(R.id.txt_ai_voice_hint)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AiTutorHelper.getRecommendedResumeMicDelayMs(activity)));
         assertNotSame(second, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         assertEquals("🎙️ Đang nghe bạn nói...", title.getText().toString());
     }
