@@ -375,9 +375,52 @@ public class AiTutorHelper {
 
     // ================================================================ GITHUB SEARCH (issue 10)
 
-    /** Searches GitHub's repositories; items hold full_name, description, html_url and stars. */
+    /**
+     * Searches GitHub's repositories for the query words, the most starred first; items hold
+     * full_name, description, html_url and stars. The callback runs on the main thread with the
+     * items (empty when nothing matched), or with null and an error text.
+     */
     public static void searchGithubReposAsync(Context ctx, String query, GithubSearchCallback callback) {
-        throw new UnsupportedOperationException("TODO");
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(() -> {
+            JSONArray out = null;
+            String error = null;
+            try {
+                String address = System.getProperty("github.url", "https://api.github.com/search/repositories")
+                        + "?q=" + java.net.URLEncoder.encode(query, "UTF-8") + "&sort=stars&order=desc&per_page=10";
+                java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(address).openConnection();
+                conn.setConnectTimeout(8000);
+                conn.setReadTimeout(10000);
+                conn.setRequestProperty("Accept", "application/vnd.github+json");
+                conn.setRequestProperty("User-Agent", "CalsanixStore");
+                int status = conn.getResponseCode();
+                if (status != java.net.HttpURLConnection.HTTP_OK) {
+                    error = "⚠️ GitHub trả lỗi " + status;
+                } else {
+                    StringBuilder sb = new StringBuilder();
+                    try (java.io.BufferedReader br = new java.io.BufferedReader(new java.io.InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                        String line;
+                        while ((line = br.readLine()) != null) sb.append(line);
+                    }
+                    JSONArray items = new org.json.JSONObject(sb.toString()).optJSONArray("items");
+                    out = new JSONArray();
+                    for (int i = 0; items != null && i < items.length(); i++) {
+                        org.json.JSONObject repo = items.getJSONObject(i);
+                        out.put(new org.json.JSONObject()
+                                .put("full_name", repo.optString("full_name"))
+                                .put("description", repo.isNull("description") ? "" : repo.optString("description"))
+                                .put("html_url", repo.optString("html_url"))
+                                .put("stars", repo.optInt("stargazers_count")));
+                    }
+                }
+                conn.disconnect();
+            } catch (Exception e) {
+                error = "⚠️ Không kết nối được GitHub: " + e.getMessage();
+            }
+            JSONArray result = out;
+            String err = error;
+            main.post(() -> callback.onResult(result, err));
+        }).start();
     }
 
     // ================================================================ END GITHUB SEARCH
