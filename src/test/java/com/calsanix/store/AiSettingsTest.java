@@ -71,6 +71,7 @@ public class AiSettingsTest {
         assertEquals("Lan", AiTutorHelper.getUserName(activity));
         assertEquals("Học lớp 9", AiTutorHelper.getUserBio(activity));
         assertEquals("Mèo Mun", AiTutorHelper.getBotCustomName(activity));
+        assertEquals("Mèo Mun", ((TextView) activity.findViewById(R.id.txt_ai_bot_name)).getText().toString());
         assertFalse(settings.isShowing());
         assertEquals("✔ Đã lưu cài đặt AI thông minh!", ShadowToast.getTextOfLatestToast());
     }
@@ -114,6 +115,10 @@ public class AiSettingsTest {
         assertEquals("phone_repair", activity.mAiCurrentSubject);
         assertTrue(label(R.id.txt_ai_set_subject).contains("Sửa chữa điện thoại"));
         assertTrue(label(R.id.btn_ai_group_work).startsWith("✔"));
+        assertEquals("🔧 Sửa chữa điện thoại", ((TextView) activity.findViewById(R.id.txt_ai_subject)).getText().toString());
+        android.widget.Button prompt = (android.widget.Button)
+                ((android.view.ViewGroup) activity.findViewById(R.id.layout_ai_quick_prompts)).getChildAt(0);
+        assertEquals(AiTutorHelper.getQuickPrompts("phone_repair")[0], prompt.getText().toString());
     }
 
     @Test
