@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -117,12 +119,21 @@ public class AiVoiceTest {
         assertTrue(status.getText().toString().startsWith("🎧"));
     }
 
+    /** Settings ⚙️ → 👩 Nữ → "🎤 Ghi âm 5 giây để nhân bản giọng mới". */
+    static void recordNewVoice(View femaleButton) {
+        femaleButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    }
+
     @Test
     public void cloneRecordsFiveSecondsAndMakesTheVoiceCurrent() throws Exception {
-        int[] cloned = {0};
+        activity.findViewById(R.id.btn_ai_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View female = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ai_vcat_female);
         micHears(220, 6);
-        MainActivity.access$8900(activity, () -> cloned[0]++);
-        waitUntil(() -> cloned[0] == 1);
+        recordNewVoice(female);
+        waitUntil(() -> toastHas("✅ Đã ghi nhớ & bắt chước giọng: Giọng của tôi 1"));
         List<AiTutorHelper.ClonedVoiceItem> saved = AiTutorHelper.getSavedClonedVoices(activity);
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).voiceKey.startsWith("vieneu_"));
@@ -130,13 +141,12 @@ public class AiVoiceTest {
         assertEquals("🔊 Giọng của tôi 1", ((Button) activity.findViewById(R.id.btn_ai_tts_toggle)).getText().toString());
 
         ShadowAudioRecord.clearSource(); // silence
-        MainActivity.access$8900(activity, () -> cloned[0]++);
+        recordNewVoice(female);
         waitUntil(() -> toastHas("Không thu được âm thanh"));
 
         micHears(220, 1); // too short for VieNeu
-        MainActivity.access$8900(activity, () -> cloned[0]++);
+        recordNewVoice(female);
         waitUntil(() -> toastHas("Lỗi nhân bản giọng: Mẫu giọng quá ngắn"));
-        assertEquals(1, cloned[0]);
         assertEquals(1, AiTutorHelper.getSavedClonedVoices(activity).size());
     }
 
