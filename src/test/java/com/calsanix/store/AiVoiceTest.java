@@ -153,14 +153,16 @@ public class AiVoiceTest {
     @Test
     public void mimicPicksThePresetNearestToThePitch() throws Exception {
         Button toggle = activity.findViewById(R.id.btn_ai_tts_toggle);
+        activity.findViewById(R.id.btn_ai_settings).performClick();
+        View mimic = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ai_voice_mimic);
         micHears(600, 4);
-        toggle.performLongClick();
+        mimic.performClick();
         waitUntil(() -> toastHas("Nam Remy"));
         assertEquals("nam_remy", AiTutorHelper.getSavedVoice(activity));
         assertEquals("🔊 Nam Remy", toggle.getText().toString());
 
         micHears(1500, 0.08); // two frames only
-        toggle.performLongClick();
+        mimic.performClick();
         waitUntil(() -> toastHas("Chưa nghe rõ giọng mẫu"));
         assertEquals("nam_remy", AiTutorHelper.getSavedVoice(activity));
     }
