@@ -8,12 +8,34 @@ package com.calsanix.store;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.widget.Toast;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AiTutorHelper {
 
@@ -179,7 +201,7 @@ public class AiTutorHelper {
     public static String[] getQuickPrompts(String subjectKey) {
         String key = getSubjectSpec(subjectKey).key;
         for (String[] row : QUICK_PROMPTS) {
-            if (row[0].equals(key)) return java.util.Arrays.copyOfRange(row, 1, row.length);
+            if (row[0].equals(key)) return Arrays.copyOfRange(row, 1, row.length);
         }
         return new String[0];
     }
@@ -381,12 +403,12 @@ public class AiTutorHelper {
      */
     public static void askTutorAsync(Context ctx, List<AiMessage> history, String question, String mediaDataUrl,
                                      MainActivity.TextTickListener onTick, AnswerCallback callback) {
-        final android.os.Handler ui = new android.os.Handler(android.os.Looper.getMainLooper());
+        final Handler ui = new Handler(Looper.getMainLooper());
         final String body;
         try {
             // The settings are read here, on the caller's thread; the thread below only talks to the backend.
             String persona = getSavedPersona(ctx);
-            org.json.JSONObject profile = new org.json.JSONObject()
+            JSONObject profile = new JSONObject()
                     .put("name", getUserName(ctx))
                     .put("bio", getUserBio(ctx))
                     .put("age", getUserAge(ctx))
@@ -394,11 +416,11 @@ public class AiTutorHelper {
                     .put("bot_name", getActiveBotDisplayName(ctx, persona));
             JSONArray messages = new JSONArray();
             for (AiMessage m : history) {
-                messages.put(new org.json.JSONObject()
+                messages.put(new JSONObject()
                         .put("role", "user".equalsIgnoreCase(m.role) ? "user" : "assistant")
                         .put("content", m.content));
             }
-            org.json.JSONObject req = new org.json.JSONObject()
+            JSONObject req = new JSONObject()
                     .put("model", getSavedAiModel(ctx))
                     .put("persona", persona)
                     .put("subject", getSavedSubject(ctx))
@@ -409,32 +431,32 @@ public class AiTutorHelper {
                     .put("question", question);
             if (mediaDataUrl != null) req.put("media", mediaDataUrl);
             body = req.toString();
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             ui.post(() -> callback.onAnswer(null, "⚠️ Lỗi tạo câu hỏi: " + e.getMessage()));
             return;
         }
         new Thread(() -> {
-            java.net.HttpURLConnection conn = null;
+            HttpURLConnection conn = null;
             try {
                 conn = postJson(aiUrl() + "/chat", body);
                 conn.setReadTimeout(60000);
                 int code = conn.getResponseCode();
-                if (code != java.net.HttpURLConnection.HTTP_OK) throw new java.io.IOException(errorText(conn, code));
+                if (code != HttpURLConnection.HTTP_OK) throw new IOException(errorText(conn, code));
                 // One JSON line per chunk: {"delta": "..."}, or {"error": "..."} when the backend gives up midway.
-                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(conn.getInputStream(), "UTF-8"));
+                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 StringBuilder answer = new StringBuilder();
                 String line;
                 while ((line = in.readLine()) != null) {
                     if (line.trim().isEmpty()) continue;
-                    org.json.JSONObject chunk = new org.json.JSONObject(line);
-                    if (chunk.has("error")) throw new java.io.IOException(chunk.getString("error"));
+                    JSONObject chunk = new JSONObject(line);
+                    if (chunk.has("error")) throw new IOException(chunk.getString("error"));
                     answer.append(chunk.optString("delta"));
                     final String soFar = answer.toString();
                     if (onTick != null) ui.post(() -> onTick.onTick(soFar));
                 }
                 in.close();
                 final String whole = answer.toString().trim();
-                if (whole.isEmpty()) throw new java.io.IOException("Gia sư AI không trả lời");
+                if (whole.isEmpty()) throw new IOException("Gia sư AI không trả lời");
                 ui.post(() -> callback.onAnswer(whole, null));
             } catch (Exception e) {
                 final String error = "⚠️ Lỗi gia sư AI: " + e.getMessage();
@@ -451,34 +473,34 @@ public class AiTutorHelper {
      */
     public static void postAutonomousActionAsync(Context ctx, String action, String name, String description,
                                                  String url, Runnable onDone) {
-        final android.os.Handler ui = new android.os.Handler(android.os.Looper.getMainLooper());
+        final Handler ui = new Handler(Looper.getMainLooper());
         final String body;
         try {
-            body = new org.json.JSONObject()
+            body = new JSONObject()
                     .put("action", action)
                     .put("name", name)
                     .put("description", description)
                     .put("url", url)
                     .toString();
-        } catch (org.json.JSONException e) {
-            android.widget.Toast.makeText(ctx, "⚠️ Lỗi: " + e.getMessage(), android.widget.Toast.LENGTH_LONG).show();
+        } catch (JSONException e) {
+            Toast.makeText(ctx, "⚠️ Lỗi: " + e.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
         new Thread(() -> {
-            java.net.HttpURLConnection conn = null;
+            HttpURLConnection conn = null;
             try {
                 conn = postJson(aiUrl() + "/autonomous", body);
                 int code = conn.getResponseCode();
-                if (code != java.net.HttpURLConnection.HTTP_OK) throw new java.io.IOException(errorText(conn, code));
-                org.json.JSONObject reply = new org.json.JSONObject(readAll(conn.getInputStream()));
-                if (!reply.optBoolean("ok")) throw new java.io.IOException(reply.optString("error", reply.toString()));
+                if (code != HttpURLConnection.HTTP_OK) throw new IOException(errorText(conn, code));
+                JSONObject reply = new JSONObject(readAll(conn.getInputStream()));
+                if (!reply.optBoolean("ok")) throw new IOException(reply.optString("error", reply.toString()));
                 ui.post(() -> {
                     if ("add_model".equals(action)) setSavedAiModel(ctx, name);
                     if (onDone != null) onDone.run();
                 });
             } catch (Exception e) {
                 final String error = "⚠️ Lỗi thực hiện \"" + name + "\": " + e.getMessage();
-                ui.post(() -> android.widget.Toast.makeText(ctx, error, android.widget.Toast.LENGTH_LONG).show());
+                ui.post(() -> Toast.makeText(ctx, error, Toast.LENGTH_LONG).show());
             } finally {
                 if (conn != null) conn.disconnect();
             }
@@ -491,30 +513,30 @@ public class AiTutorHelper {
     }
 
     /** Opens a POST with a JSON body; the caller reads the answer. */
-    static java.net.HttpURLConnection postJson(String address, String json) throws java.io.IOException {
-        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(address).openConnection();
+    static HttpURLConnection postJson(String address, String json) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
         conn.setRequestMethod("POST");
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(30000);
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        java.io.OutputStream out = conn.getOutputStream();
-        out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        OutputStream out = conn.getOutputStream();
+        out.write(json.getBytes(StandardCharsets.UTF_8));
         out.close();
         return conn;
     }
 
     /** The backend's "error" text of a failed request, else its status code. */
-    static String errorText(java.net.HttpURLConnection conn, int code) {
+    static String errorText(HttpURLConnection conn, int code) {
         try {
-            return new org.json.JSONObject(readAll(conn.getErrorStream())).getString("error");
+            return new JSONObject(readAll(conn.getErrorStream())).getString("error");
         } catch (Exception e) {
             return "HTTP " + code;
         }
     }
 
-    static String readAll(java.io.InputStream stream) throws java.io.IOException {
-        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(stream, java.nio.charset.StandardCharsets.UTF_8));
+    static String readAll(InputStream stream) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();
         String line;
         while ((line = in.readLine()) != null) sb.append(line).append('\n');
@@ -534,32 +556,32 @@ public class AiTutorHelper {
      * items (empty when nothing matched), or with null and an error text.
      */
     public static void searchGithubReposAsync(Context ctx, String query, GithubSearchCallback callback) {
-        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             JSONArray out = null;
             String error = null;
             try {
                 String address = System.getProperty("github.url", "https://api.github.com/search/repositories")
-                        + "?q=" + java.net.URLEncoder.encode(query, "UTF-8") + "&sort=stars&order=desc&per_page=10";
-                java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(address).openConnection();
+                        + "?q=" + URLEncoder.encode(query, "UTF-8") + "&sort=stars&order=desc&per_page=10";
+                HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
                 conn.setConnectTimeout(8000);
                 conn.setReadTimeout(10000);
                 conn.setRequestProperty("Accept", "application/vnd.github+json");
                 conn.setRequestProperty("User-Agent", "CalsanixStore");
                 int status = conn.getResponseCode();
-                if (status != java.net.HttpURLConnection.HTTP_OK) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     error = "⚠️ GitHub trả lỗi " + status;
                 } else {
                     StringBuilder sb = new StringBuilder();
-                    try (java.io.BufferedReader br = new java.io.BufferedReader(new java.io.InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
                         String line;
                         while ((line = br.readLine()) != null) sb.append(line);
                     }
-                    JSONArray items = new org.json.JSONObject(sb.toString()).optJSONArray("items");
+                    JSONArray items = new JSONObject(sb.toString()).optJSONArray("items");
                     out = new JSONArray();
                     for (int i = 0; items != null && i < items.length(); i++) {
-                        org.json.JSONObject repo = items.getJSONObject(i);
-                        out.put(new org.json.JSONObject()
+                        JSONObject repo = items.getJSONObject(i);
+                        out.put(new JSONObject()
                                 .put("full_name", repo.optString("full_name"))
                                 .put("description", repo.isNull("description") ? "" : repo.optString("description"))
                                 .put("html_url", repo.optString("html_url"))
@@ -593,10 +615,10 @@ public class AiTutorHelper {
         try {
             JSONArray arr = new JSONArray(prefs(ctx).getString("cloned_voices", "[]"));
             for (int i = 0; i < arr.length(); i++) {
-                org.json.JSONObject o = arr.getJSONObject(i);
+                JSONObject o = arr.getJSONObject(i);
                 out.add(new ClonedVoiceItem(o.getString("name"), o.getString("key"), o.optString("date")));
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             // A damaged list reads as the voices read so far.
         }
         return out;
@@ -607,10 +629,10 @@ public class AiTutorHelper {
         JSONArray arr = new JSONArray();
         try {
             for (ClonedVoiceItem v : getSavedClonedVoices(ctx)) {
-                arr.put(new org.json.JSONObject().put("name", v.name).put("key", v.voiceKey).put("date", v.createdAt));
+                arr.put(new JSONObject().put("name", v.name).put("key", v.voiceKey).put("date", v.createdAt));
             }
-            arr.put(new org.json.JSONObject().put("name", item.name).put("key", item.voiceKey).put("date", item.createdAt));
-        } catch (org.json.JSONException e) {
+            arr.put(new JSONObject().put("name", item.name).put("key", item.voiceKey).put("date", item.createdAt));
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         prefs(ctx).edit().putString("cloned_voices", arr.toString()).apply();
@@ -624,7 +646,7 @@ public class AiTutorHelper {
         return getVoiceSpec(key).shortLabel;
     }
 
-    static android.speech.tts.TextToSpeech sTts;
+    static TextToSpeech sTts;
     static MainActivity sTtsOwner;
     static boolean sTtsReady;
     /** What waits for the engine to start: text, language, voice key, speed. */
@@ -650,7 +672,7 @@ public class AiTutorHelper {
             if (sTts != null) sTts.shutdown();
             sTtsOwner = activity;
             sTtsReady = false;
-            sTts = new android.speech.tts.TextToSpeech(activity, AiTutorHelper::onTtsInit);
+            sTts = new TextToSpeech(activity, AiTutorHelper::onTtsInit);
             sTts.setOnUtteranceProgressListener(new TtsProgressListener(activity));
         }
         sPendingSpeech = new Object[] {text, lang, voiceKey, speed};
@@ -658,11 +680,11 @@ public class AiTutorHelper {
     }
 
     static void onTtsInit(int status) {
-        sTtsReady = status == android.speech.tts.TextToSpeech.SUCCESS;
+        sTtsReady = status == TextToSpeech.SUCCESS;
         if (sTtsReady) {
             speakPending();
         } else if (sTtsOwner != null) {
-            android.widget.Toast.makeText(sTtsOwner, "⚠️ Máy chưa có bộ đọc văn bản (Text-to-Speech)", android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(sTtsOwner, "⚠️ Máy chưa có bộ đọc văn bản (Text-to-Speech)", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -670,12 +692,12 @@ public class AiTutorHelper {
         if (sPendingSpeech == null) return;
         Object[] p = sPendingSpeech;
         sPendingSpeech = null;
-        sTts.setLanguage(java.util.Locale.forLanguageTag((String) p[1]));
+        sTts.setLanguage(Locale.forLanguageTag((String) p[1]));
         sTts.setSpeechRate((Float) p[3]);
         // The preset voices differ by pitch: female voices higher, male voices lower.
         String group = getVoiceSpec((String) p[2]).group;
         sTts.setPitch("female".equals(group) ? 1.2f : "male".equals(group) ? 0.8f : 1.0f);
-        sTts.speak((String) p[0], android.speech.tts.TextToSpeech.QUEUE_FLUSH, null, "ai_answer_" + (++sUtteranceSeq));
+        sTts.speak((String) p[0], TextToSpeech.QUEUE_FLUSH, null, "ai_answer_" + (++sUtteranceSeq));
     }
 
     /** Stops reading aloud; the speaking state ends at once. */
@@ -694,7 +716,7 @@ public class AiTutorHelper {
     }
 
     /** Tells the activity when the engine starts and ends an utterance. */
-    static class TtsProgressListener extends android.speech.tts.UtteranceProgressListener {
+    static class TtsProgressListener extends UtteranceProgressListener {
         final MainActivity activity;
 
         TtsProgressListener(MainActivity activity) {
@@ -725,37 +747,37 @@ public class AiTutorHelper {
      */
     public static void cloneVoiceWithVieneuAsync(Context ctx, File wavFile, String voiceName, CloneVoiceCallback callback) {
         Context app = ctx.getApplicationContext();
-        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             String key = null;
             String error = null;
             try {
-                java.net.URL url = new java.net.URL(System.getProperty("vieneu.url", "https://api.vieneu.ai/v1/voices/clone")
-                        + "?name=" + java.net.URLEncoder.encode(voiceName, "UTF-8"));
-                java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
+                URL url = new URL(System.getProperty("vieneu.url", "https://api.vieneu.ai/v1/voices/clone")
+                        + "?name=" + URLEncoder.encode(voiceName, "UTF-8"));
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(60000);
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "audio/wav");
                 byte[] buf = new byte[8192];
-                try (java.io.InputStream in = new java.io.FileInputStream(wavFile); java.io.OutputStream out = conn.getOutputStream()) {
+                try (InputStream in = new FileInputStream(wavFile); OutputStream out = conn.getOutputStream()) {
                     for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                 }
                 int code = conn.getResponseCode();
-                java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-                try (java.io.InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
                     for (int n; in != null && (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
                 }
-                org.json.JSONObject json = new org.json.JSONObject(body.toString("UTF-8"));
+                JSONObject json = new JSONObject(body.toString("UTF-8"));
                 if (code < 400) key = json.optString("voice_key", "");
                 else error = json.optString("error", "HTTP " + code);
-            } catch (java.io.IOException | org.json.JSONException e) {
+            } catch (IOException | JSONException e) {
                 error = e.getMessage();
             }
             boolean ok = key != null && !key.isEmpty();
             if (ok) {
-                String date = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", java.util.Locale.US).format(new java.util.Date());
+                String date = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(new Date());
                 saveClonedVoice(app, new ClonedVoiceItem(voiceName, key, date));
             }
             String newKey = key;
