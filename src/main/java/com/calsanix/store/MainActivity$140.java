@@ -5,6 +5,7 @@
 package com.calsanix.store;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,8 +32,12 @@ class MainActivity$140 implements View.OnClickListener {
         new AlertDialog.Builder(activity)
                 .setTitle("Khôi phục cài đặt gốc?")
                 .setMessage("Mọi cài đặt AI và hồ sơ của bạn sẽ trở về mặc định.")
-                .setPositiveButton("Khôi phục", new MainActivity$140$1(this))
+                .setPositiveButton("Khôi phục", confirmHandler())
                 .setNegativeButton("Hủy", null)
                 .show();
+    }
+
+    DialogInterface.OnClickListener confirmHandler() {
+        return new MainActivity$140$1(this);
     }
 }

@@ -6,6 +6,7 @@
 package com.calsanix.store;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
@@ -28,8 +29,12 @@ class MainActivity$60 implements View.OnClickListener {
         new AlertDialog.Builder(activity)
                 .setTitle("Gỡ " + selected.size() + " ứng dụng?")
                 .setMessage(MainActivity.appNames(selected))
-                .setPositiveButton("Gỡ", new MainActivity$60$1(this, selected))
+                .setPositiveButton("Gỡ", confirmHandler(selected))
                 .setNegativeButton("Hủy", null)
                 .show();
+    }
+
+    DialogInterface.OnClickListener confirmHandler(List<AppInfo> selected) {
+        return new MainActivity$60$1(this, selected);
     }
 }

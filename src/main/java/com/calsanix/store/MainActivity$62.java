@@ -1,35 +1,19 @@
 /*
- * The apps screen's uninstall-selected button: confirms the selected apps, then
- * MainActivity$62$1 hands them to uninstallSelectedAppsList. With nothing selected it only shows
- * a toast.
+ * The uninstall-selected button as MainActivity$60, confirming into MainActivity$62$1.
  */
 package com.calsanix.store;
 
-import android.app.AlertDialog;
-import android.view.View;
-import android.widget.Toast;
+import android.content.DialogInterface;
 
 import java.util.List;
 
-class MainActivity$62 implements View.OnClickListener {
-    final MainActivity activity;
-
+class MainActivity$62 extends MainActivity$60 {
     MainActivity$62(MainActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public void onClick(View v) {
-        List<AppInfo> selected = activity.mAppListAdapter.getSelectedApps();
-        if (selected.isEmpty()) {
-            Toast.makeText(activity, "Hãy chọn ít nhất một ứng dụng để gỡ.", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        new AlertDialog.Builder(activity)
-                .setTitle("Gỡ " + selected.size() + " ứng dụng?")
-                .setMessage(MainActivity.appNames(selected))
-                .setPositiveButton("Gỡ", new MainActivity$62$1(this, selected))
-                .setNegativeButton("Hủy", null)
-                .show();
+    DialogInterface.OnClickListener confirmHandler(List<AppInfo> selected) {
+        return new MainActivity$62$1(this, selected);
     }
 }

@@ -1,38 +1,19 @@
 /*
- * Settings dialog button that asks before putting every setting back to its default;
- * ResetDefaultsConfirmListener does the reset.
+ * The reset button as MainActivity$140, confirming into ResetDefaultsConfirmListener.
  */
 package com.calsanix.store;
 
-import android.app.AlertDialog;
-import android.view.View;
+import android.content.DialogInterface;
 import android.widget.EditText;
 
-class ResetDefaultsClickListener implements View.OnClickListener {
-    final MainActivity activity;
-    final EditText editUserName;
-    final EditText editUserBio;
-    final EditText editBotCustomName;
-    final String[] activeDomainGroup;
-    final Runnable refreshDlgLabels;
-
+class ResetDefaultsClickListener extends MainActivity$140 {
     ResetDefaultsClickListener(MainActivity activity, EditText editUserName, EditText editUserBio, EditText editBotCustomName,
             String[] activeDomainGroup, Runnable refreshDlgLabels) {
-        this.activity = activity;
-        this.editUserName = editUserName;
-        this.editUserBio = editUserBio;
-        this.editBotCustomName = editBotCustomName;
-        this.activeDomainGroup = activeDomainGroup;
-        this.refreshDlgLabels = refreshDlgLabels;
+        super(activity, editUserName, editUserBio, editBotCustomName, activeDomainGroup, refreshDlgLabels);
     }
 
     @Override
-    public void onClick(View v) {
-        new AlertDialog.Builder(activity)
-                .setTitle("Khôi phục cài đặt gốc?")
-                .setMessage("Mọi cài đặt AI và hồ sơ của bạn sẽ trở về mặc định.")
-                .setPositiveButton("Khôi phục", new ResetDefaultsConfirmListener(this))
-                .setNegativeButton("Hủy", null)
-                .show();
+    DialogInterface.OnClickListener confirmHandler() {
+        return new ResetDefaultsConfirmListener(this);
     }
 }
