@@ -2,7 +2,8 @@
  * The AI tutor's tables, saved settings and calls to outside services. Settings and the user's
  * profile live in one SharedPreferences file; every network call runs on a background thread and
  * hands its result back on the main thread. Service addresses come from system properties
- * (ai.url, github.url, vieneu.url), with today's real addresses as defaults.
+ * (ai.url, github.url, vieneu.url). GitHub's default is the real service's address; the AI backend's
+ * and the voice clone service's defaults are placeholders under store.example.
  */
 package com.calsanix.store;
 
@@ -387,7 +388,7 @@ public class AiTutorHelper {
         return fullName.contains("/") ? fullName.substring(fullName.indexOf('/') + 1) : fullName;
     }
 
-    // ================================================================ AI BACKEND (issue 9)
+    // ================================================================ AI BACKEND
     // POST {ai.url}/chat streams the answer; POST {ai.url}/autonomous runs an action on a repo.
 
     /** The end of an answer: the whole text, or an error text when the backend failed. */
@@ -509,7 +510,7 @@ public class AiTutorHelper {
 
     /** The AI backend's base address; a system property points it elsewhere. */
     static String aiUrl() {
-        return System.getProperty("ai.url", "https://api.calsanix.store/ai");
+        return System.getProperty("ai.url", "https://store.example/ai");
     }
 
     /** Opens a POST with a JSON body; the caller reads the answer. */
@@ -548,7 +549,7 @@ public class AiTutorHelper {
 
 
 
-    // ================================================================ GITHUB SEARCH (issue 10)
+    // ================================================================ GITHUB SEARCH
 
     /**
      * Searches GitHub's repositories for the query words, the most starred first; items hold
@@ -602,7 +603,7 @@ public class AiTutorHelper {
 
 
 
-    // ================================================================ VOICE (issue 11)
+    // ================================================================ VOICE
     // Reading aloud goes through Android's TextToSpeech; a voice is cloned by VieNeu-TTS
     // (POST {vieneu.url}?name=... with the WAV as the body, answering {"voice_key": ...}).
 
@@ -752,7 +753,7 @@ public class AiTutorHelper {
             String key = null;
             String error = null;
             try {
-                URL url = new URL(System.getProperty("vieneu.url", "https://api.vieneu.ai/v1/voices/clone")
+                URL url = new URL(System.getProperty("vieneu.url", "https://store.example/voices/clone")
                         + "?name=" + URLEncoder.encode(voiceName, "UTF-8"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);

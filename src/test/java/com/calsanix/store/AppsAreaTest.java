@@ -1,4 +1,4 @@
-/* Apps screen (issue 3): list, search, selection, uninstall, disabled apps, APK backups. */
+/* Apps screen: list, search, selection, uninstall, disabled apps, APK backups. */
 package com.calsanix.store;
 
 import static org.junit.Assert.*;

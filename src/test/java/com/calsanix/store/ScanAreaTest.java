@@ -1,4 +1,4 @@
-/* Virus scan screen (issue 4): full scan, App Vault scan, removing the detected apps. */
+/* Virus scan screen: full scan, App Vault scan, removing the detected apps. */
 package com.calsanix.store;
 
 import static org.junit.Assert.*;
