@@ -3,6 +3,7 @@
  */
 package com.calsanix.store;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class AgeSettingClickListener implements View.OnClickListener {
@@ -17,6 +18,10 @@ class AgeSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainActivity.showChoice(this.activity, "🎂 Độ tuổi của bạn", AiTutorHelper.AGE_LABELS,
-                MainActivity.indexOf(AiTutorHelper.AGE_KEYS, AiTutorHelper.getUserAge(this.activity)), new AgeChoiceClickListener(this));
+                MainActivity.indexOf(AiTutorHelper.AGE_KEYS, AiTutorHelper.getUserAge(this.activity)), choiceHandler());
+    }
+
+    DialogInterface.OnClickListener choiceHandler() {
+        return new AgeChoiceClickListener(this);
     }
 }

@@ -3,6 +3,7 @@
  */
 package com.calsanix.store;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class AiModelSettingClickListener implements View.OnClickListener {
@@ -17,6 +18,10 @@ class AiModelSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainActivity.showChoice(this.activity, "🧠 Chọn Mô Hình AI Trò Chuyện", AiTutorHelper.getAiModelTitles(),
-                AiTutorHelper.getAiModelIndex(this.activity), new AiModelChoiceClickListener(this));
+                AiTutorHelper.getAiModelIndex(this.activity), choiceHandler());
+    }
+
+    DialogInterface.OnClickListener choiceHandler() {
+        return new AiModelChoiceClickListener(this);
     }
 }

@@ -3,6 +3,7 @@
  */
 package com.calsanix.store;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class GenderSettingClickListener implements View.OnClickListener {
@@ -17,6 +18,10 @@ class GenderSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainActivity.showChoice(this.activity, "🚻 Giới tính", AiTutorHelper.GENDER_LABELS,
-                MainActivity.indexOf(AiTutorHelper.GENDER_KEYS, AiTutorHelper.getUserGender(this.activity)), new GenderChoiceClickListener(this));
+                MainActivity.indexOf(AiTutorHelper.GENDER_KEYS, AiTutorHelper.getUserGender(this.activity)), choiceHandler());
+    }
+
+    DialogInterface.OnClickListener choiceHandler() {
+        return new GenderChoiceClickListener(this);
     }
 }

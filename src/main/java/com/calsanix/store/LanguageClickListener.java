@@ -1,24 +1,17 @@
 /*
- * Settings dialog button that lists the tutor's languages; LanguageSelectListener applies the pick.
+ * The language button as LanguageSettingClickListener, the pick going to LanguageSelectListener.
  */
 package com.calsanix.store;
 
-import android.view.View;
+import android.content.DialogInterface;
 
-class LanguageClickListener implements View.OnClickListener {
-    final MainActivity activity;
-    final Runnable refreshDlgLabels;
-    final Runnable persistProfileInputs;
-
+class LanguageClickListener extends LanguageSettingClickListener {
     LanguageClickListener(MainActivity activity, Runnable refreshDlgLabels, Runnable persistProfileInputs) {
-        this.activity = activity;
-        this.refreshDlgLabels = refreshDlgLabels;
-        this.persistProfileInputs = persistProfileInputs;
+        super(activity, refreshDlgLabels, persistProfileInputs);
     }
 
     @Override
-    public void onClick(View v) {
-        MainActivity.showChoice(activity, "🌐 Ngôn ngữ gia sư", AiTutorHelper.languageTitles(),
-                AiTutorHelper.languageIndex(activity.mAiLang), new LanguageSelectListener(this));
+    DialogInterface.OnClickListener choiceHandler() {
+        return new LanguageSelectListener(this);
     }
 }

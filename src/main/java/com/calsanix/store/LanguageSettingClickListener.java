@@ -3,6 +3,7 @@
  */
 package com.calsanix.store;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class LanguageSettingClickListener implements View.OnClickListener {
@@ -19,6 +20,10 @@ class LanguageSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainActivity.showChoice(activity, "🌐 Ngôn ngữ gia sư", AiTutorHelper.languageTitles(),
-                AiTutorHelper.languageIndex(activity.mAiLang), new LanguageChoiceClickListener(this));
+                AiTutorHelper.languageIndex(activity.mAiLang), choiceHandler());
+    }
+
+    DialogInterface.OnClickListener choiceHandler() {
+        return new LanguageChoiceClickListener(this);
     }
 }

@@ -1,13 +1,13 @@
 /*
- * Sorts a list of installed apps by name with MainActivity$65$1.
+ * The app sorter as MainActivity$63, comparing with MainActivity$65$1.
  */
 package com.calsanix.store;
 
-import java.util.Collections;
-import java.util.List;
+import java.util.Comparator;
 
-class MainActivity$65 {
-    void sort(List<AppInfo> apps) {
-        Collections.sort(apps, new MainActivity$65$1(this));
+class MainActivity$65 extends MainActivity$63 {
+    @Override
+    Comparator<AppInfo> comparator() {
+        return new MainActivity$65$1(this);
     }
 }

@@ -1,20 +1,15 @@
 /*
- * The SIM screen's subscriber-info button: sends the TTTB SMS, and MainActivity$73$1 shows the
- * carrier's reply.
+ * The subscriber-info (TTTB) button as MainActivity$85, the carrier's reply going to MainActivity$73$1.
  */
 package com.calsanix.store;
 
-import android.view.View;
-
-class MainActivity$73 implements View.OnClickListener {
-    final MainActivity activity;
-
+class MainActivity$73 extends MainActivity$85 {
     MainActivity$73(MainActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public void onClick(View v) {
-        AutoSmsHelper.checkTttbAuto(activity, new MainActivity$73$1(this));
+    AutoSmsHelper.SmsResultCallback replyHandler() {
+        return new MainActivity$73$1(this);
     }
 }

@@ -1,20 +1,15 @@
 /*
- * The SIM screen's balance and data button: sends the check SMS for the SIM's carrier, and
- * MainActivity$75$1 shows the carrier's reply.
+ * The balance and data button as MainActivity$82, the carrier's reply going to MainActivity$75$1.
  */
 package com.calsanix.store;
 
-import android.view.View;
-
-class MainActivity$75 implements View.OnClickListener {
-    final MainActivity activity;
-
+class MainActivity$75 extends MainActivity$82 {
     MainActivity$75(MainActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public void onClick(View v) {
-        AutoSmsHelper.checkBalanceAuto(activity, SimHelper.getSimCarrier(activity), new MainActivity$75$1(this));
+    AutoSmsHelper.SmsResultCallback replyHandler() {
+        return new MainActivity$75$1(this);
     }
 }

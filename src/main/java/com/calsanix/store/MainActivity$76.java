@@ -1,20 +1,15 @@
 /*
- * The SIM screen's subscriber-info button: sends the TTTB SMS, and MainActivity$76$1 shows the
- * carrier's reply.
+ * The subscriber-info (TTTB) button as MainActivity$85, the carrier's reply going to MainActivity$76$1.
  */
 package com.calsanix.store;
 
-import android.view.View;
-
-class MainActivity$76 implements View.OnClickListener {
-    final MainActivity activity;
-
+class MainActivity$76 extends MainActivity$85 {
     MainActivity$76(MainActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public void onClick(View v) {
-        AutoSmsHelper.checkTttbAuto(activity, new MainActivity$76$1(this));
+    AutoSmsHelper.SmsResultCallback replyHandler() {
+        return new MainActivity$76$1(this);
     }
 }

@@ -15,6 +15,10 @@ class MainActivity$82 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AutoSmsHelper.checkBalanceAuto(activity, SimHelper.getSimCarrier(activity), new MainActivity$82$1(this));
+        AutoSmsHelper.checkBalanceAuto(activity, SimHelper.getSimCarrier(activity), replyHandler());
+    }
+
+    AutoSmsHelper.SmsResultCallback replyHandler() {
+        return new MainActivity$82$1(this);
     }
 }

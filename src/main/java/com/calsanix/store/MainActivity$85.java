@@ -15,6 +15,10 @@ class MainActivity$85 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AutoSmsHelper.checkTttbAuto(activity, new MainActivity$85$1(this));
+        AutoSmsHelper.checkTttbAuto(activity, replyHandler());
+    }
+
+    AutoSmsHelper.SmsResultCallback replyHandler() {
+        return new MainActivity$85$1(this);
     }
 }

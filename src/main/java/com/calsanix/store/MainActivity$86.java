@@ -16,7 +16,11 @@ class MainActivity$86 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new DatePickerDialog(activity, new MainActivity$86$1(this), activity.mCurrentSolarYear,
+        new DatePickerDialog(activity, dateHandler(), activity.mCurrentSolarYear,
                 activity.mCurrentSolarMonth - 1, activity.mCurrentSolarDay).show();
+    }
+
+    DatePickerDialog.OnDateSetListener dateHandler() {
+        return new MainActivity$86$1(this);
     }
 }

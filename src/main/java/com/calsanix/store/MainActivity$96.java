@@ -1,22 +1,17 @@
 /*
- * The calendar's pick-a-date button: opens a date picker on the shown date, and
- * MainActivity$96$1 shows the picked one.
+ * The pick-a-date button as MainActivity$86, the picked date going to MainActivity$96$1.
  */
 package com.calsanix.store;
 
 import android.app.DatePickerDialog;
-import android.view.View;
 
-class MainActivity$96 implements View.OnClickListener {
-    final MainActivity activity;
-
+class MainActivity$96 extends MainActivity$86 {
     MainActivity$96(MainActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public void onClick(View v) {
-        new DatePickerDialog(activity, new MainActivity$96$1(this), activity.mCurrentSolarYear,
-                activity.mCurrentSolarMonth - 1, activity.mCurrentSolarDay).show();
+    DatePickerDialog.OnDateSetListener dateHandler() {
+        return new MainActivity$96$1(this);
     }
 }

@@ -1,22 +1,17 @@
 /*
- * Settings dialog button that opens the age picker; AgeSelectClickListener saves the pick and refreshes the labels.
+ * The age picker button as AgeSettingClickListener, the pick going to AgeSelectClickListener.
  */
 package com.calsanix.store;
 
-import android.view.View;
+import android.content.DialogInterface;
 
-class ProfileAgeClickListener implements View.OnClickListener {
-    final MainActivity activity;
-    final Runnable refreshDlgLabels;
-
+class ProfileAgeClickListener extends AgeSettingClickListener {
     ProfileAgeClickListener(MainActivity activity, Runnable refreshDlgLabels) {
-        this.activity = activity;
-        this.refreshDlgLabels = refreshDlgLabels;
+        super(activity, refreshDlgLabels);
     }
 
     @Override
-    public void onClick(View v) {
-        MainActivity.showChoice(this.activity, "🎂 Độ tuổi của bạn", AiTutorHelper.AGE_LABELS,
-                MainActivity.indexOf(AiTutorHelper.AGE_KEYS, AiTutorHelper.getUserAge(this.activity)), new AgeSelectClickListener(this));
+    DialogInterface.OnClickListener choiceHandler() {
+        return new AgeSelectClickListener(this);
     }
 }

@@ -1,22 +1,17 @@
 /*
- * Settings dialog button that opens the chat model picker; AiModelSelectClickListener saves the pick and refreshes the labels.
+ * The chat model picker button as AiModelSettingClickListener, the pick going to AiModelSelectClickListener.
  */
 package com.calsanix.store;
 
-import android.view.View;
+import android.content.DialogInterface;
 
-class ProfileAiModelClickListener implements View.OnClickListener {
-    final MainActivity activity;
-    final Runnable refreshDlgLabels;
-
+class ProfileAiModelClickListener extends AiModelSettingClickListener {
     ProfileAiModelClickListener(MainActivity activity, Runnable refreshDlgLabels) {
-        this.activity = activity;
-        this.refreshDlgLabels = refreshDlgLabels;
+        super(activity, refreshDlgLabels);
     }
 
     @Override
-    public void onClick(View v) {
-        MainActivity.showChoice(this.activity, "🧠 Chọn Mô Hình AI Trò Chuyện", AiTutorHelper.getAiModelTitles(),
-                AiTutorHelper.getAiModelIndex(this.activity), new AiModelSelectClickListener(this));
+    DialogInterface.OnClickListener choiceHandler() {
+        return new AiModelSelectClickListener(this);
     }
 }

@@ -1,22 +1,17 @@
 /*
- * Settings dialog button that opens the gender picker; GenderSelectClickListener saves the pick and refreshes the labels.
+ * The gender picker button as GenderSettingClickListener, the pick going to GenderSelectClickListener.
  */
 package com.calsanix.store;
 
-import android.view.View;
+import android.content.DialogInterface;
 
-class ProfileGenderClickListener implements View.OnClickListener {
-    final MainActivity activity;
-    final Runnable refreshDlgLabels;
-
+class ProfileGenderClickListener extends GenderSettingClickListener {
     ProfileGenderClickListener(MainActivity activity, Runnable refreshDlgLabels) {
-        this.activity = activity;
-        this.refreshDlgLabels = refreshDlgLabels;
+        super(activity, refreshDlgLabels);
     }
 
     @Override
-    public void onClick(View v) {
-        MainActivity.showChoice(this.activity, "🚻 Giới tính", AiTutorHelper.GENDER_LABELS,
-                MainActivity.indexOf(AiTutorHelper.GENDER_KEYS, AiTutorHelper.getUserGender(this.activity)), new GenderSelectClickListener(this));
+    DialogInterface.OnClickListener choiceHandler() {
+        return new GenderSelectClickListener(this);
     }
 }
