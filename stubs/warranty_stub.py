@@ -1,7 +1,8 @@
 """Stand-in for the store's api.php that WarrantyHelper calls: GET public_store_list (the cloud's
 stores), GET public_warranty (searches the tickets of one store by phone, IMEI, ticket code, name
 or model and works out each ticket's warranty), POST hwid_login (a session token for a registered
-device) and POST repair_list (every ticket of that device's store, for the app to search itself),
+device) and POST repair_list (every ticket of that device's store, none when the app asks for
+another store, for the app to search itself),
 plus the ticket photos the answers list, drawn as small PNGs. It reads warranty_tickets.json."""
 import hashlib
 import json
@@ -36,19 +37,17 @@ def find_store(data, name):
 
 
 def matches(ticket, query):
-    """The app's own rule: digits of the phone or IMEI inside the query or the other way round,
-    else the code, the name or the model containing the query."""
+    """The app's own rule: the whole phone or IMEI (digits and letters only), else the whole code,
+    name or model, so that part of a number or a name finds nobody's ticket."""
     term = query.strip().lower()
     digits = re.sub(r"[^0-9a-zA-Z]", "", term)
     if not digits:
         return False
     phone = re.sub(r"[^0-9]", "", ticket["customer_phone"])
     imei = re.sub(r"[^0-9a-zA-Z]", "", ticket["imei_serial"]).lower()
-    if phone and (digits in phone or phone in digits):
+    if digits in (phone, imei):
         return True
-    if imei and (digits in imei or imei in digits):
-        return True
-    return any(term in ticket[k].lower() for k in ("ticket_code", "customer_name", "device_model"))
+    return any(term == ticket[k].lower() for k in ("ticket_code", "customer_name", "device_model"))
 
 
 def warranty_days(period):
@@ -128,8 +127,10 @@ def repair_list(body, data):
         return json_reply({"ok": False, "message": "Phiên tra cứu bảo hành hết hạn, vui lòng đăng nhập lại"})
     account = next(a for a in data["accounts"] if a["username"] == session[0])
     store = find_store(data, account["store_name"])
+    asked = body.get("store", "").strip()
     tickets = [{k: t[k] for k in TICKET_FIELDS if k not in ("is_delivered", "debt_amount", "return_date", "type")}
-               for t in data["tickets"] if t["store_name"] == store["store_name"]] if store["cloud"] else []
+               for t in data["tickets"] if t["store_name"] == store["store_name"]
+               and asked in ("", store["store_name"])] if store["cloud"] else []
     return json_reply({"ok": True, "repair_cloud": store["cloud"], "tickets": tickets})
 
 

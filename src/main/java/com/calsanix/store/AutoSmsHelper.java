@@ -99,7 +99,7 @@ public class AutoSmsHelper {
         pd.setTitle("⚡ Đang Kiểm Tra Tự Động");
         pd.setMessage(statusMsg + "\nVui lòng đợi tổng đài phản hồi trong giây lát...");
         // The dialog is cancelable, but cancelling only hides it; the receiver and the poll keep
-        // running until one of them finishes.
+        // running until one of them finishes or the screen is left.
         pd.setCancelable(true);
         pd.show();
 
@@ -151,12 +151,12 @@ public class AutoSmsHelper {
                                 String cleanSender = sender.toUpperCase().replaceAll("[^A-Z0-9]", "");
                                 String cleanTarget = targetNumber.toUpperCase().replaceAll("[^A-Z0-9]", "");
                                 // Matches when either cleaned string contains the other, or when
-                                // the sender contains any of the fixed short numbers or name
-                                // fragments. A reply from a short number other than the one
-                                // queried is therefore also accepted.
+                                // the sender is one of the fixed short numbers or contains one of
+                                // the name fragments. A reply from a short number other than the
+                                // one queried is therefore also accepted.
                                 if (cleanSender.contains(cleanTarget) || cleanTarget.contains(cleanSender) ||
-                                    cleanSender.contains("1414") || cleanSender.contains("191") || 
-                                    cleanSender.contains("888") || cleanSender.contains("999") ||
+                                    cleanSender.equals("1414") || cleanSender.equals("191") || 
+                                    cleanSender.equals("888") || cleanSender.equals("999") ||
                                     cleanSender.contains("VIETTEL") || cleanSender.contains("VINA") || cleanSender.contains("MOBI")) {
 
                                     // Set before unregistering and posting, so a second broadcast
@@ -175,6 +175,7 @@ public class AutoSmsHelper {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (activity.isFinishing() || activity.isDestroyed()) return;
                                             showResultDialog(activity, finalSender, finalBody);
                                             if (callback != null) callback.onSuccess(finalSender, finalBody);
                                         }
@@ -226,6 +227,13 @@ public class AutoSmsHelper {
             @Override
             public void run() {
                 if (isHandled[0]) return;
+                // A screen that has been left ends the wait: nothing is shown on it, and its
+                // receiver goes.
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    isHandled[0] = true;
+                    unregisterSafely(activity, smsReceiver);
+                    return;
+                }
                 attempts++;
                 String reply = queryLatestInboxSms(activity, targetNumber, sendTimestamp);
                 if (reply != null && !reply.isEmpty()) {
@@ -279,8 +287,8 @@ public class AutoSmsHelper {
                     String cleanSender = sender.toUpperCase().replaceAll("[^A-Z0-9]", "");
                     String cleanTarget = targetNumber.toUpperCase().replaceAll("[^A-Z0-9]", "");
                     if (cleanSender.contains(cleanTarget) || cleanTarget.contains(cleanSender) ||
-                        cleanSender.contains("1414") || cleanSender.contains("191") || 
-                        cleanSender.contains("888") || cleanSender.contains("999") ||
+                        cleanSender.equals("1414") || cleanSender.equals("191") || 
+                        cleanSender.equals("888") || cleanSender.equals("999") ||
                         cleanSender.contains("VIETTEL") || cleanSender.contains("VINA") || cleanSender.contains("MOBI")) {
                         return body;
                     }

@@ -234,12 +234,13 @@ public class WarrantyHelper {
                         return "Không thể đăng nhập phiên tra cứu với máy chủ store.example";
                     }
 
-                    // Gọi API repair_list để lấy danh sách phiếu sửa chữa
+                    // Gọi API repair_list để lấy danh sách phiếu sửa chữa của cửa hàng đã chọn
                     JSONObject payload = new JSONObject();
                     payload.put("action", "repair_list");
                     payload.put("username", CLOUD_USER);
                     payload.put("token", sCachedToken);
                     payload.put("hwid", CLOUD_HWID);
+                    payload.put("store", storeName != null ? storeName.trim() : "");
 
                     URL url = new URL(API_URL);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -286,21 +287,21 @@ public class WarrantyHelper {
                                 String custName = obj.optString("customer_name", "");
                                 String modelName = obj.optString("device_model", "");
 
-                                // Chuẩn hóa để so khớp gần đúng (Fuzzy Match)
+                                // Chuẩn hóa rồi so khớp nguyên giá trị, để một phần số hay chữ không lộ phiếu của khách khác
                                 String cleanPhone = customerPhone.replaceAll("[^0-9]", "");
                                 String cleanImei = imei.replaceAll("[^0-9a-zA-Z]", "").toLowerCase(Locale.ROOT);
 
                                 boolean isMatch = false;
                                 if (!digits.isEmpty()) {
-                                    if (!cleanPhone.isEmpty() && (cleanPhone.contains(digits) || digits.contains(cleanPhone))) {
+                                    if (!cleanPhone.isEmpty() && cleanPhone.equals(digits)) {
                                         isMatch = true;
-                                    } else if (!cleanImei.isEmpty() && (cleanImei.contains(digits) || digits.contains(cleanImei))) {
+                                    } else if (!cleanImei.isEmpty() && cleanImei.equals(digits)) {
                                         isMatch = true;
-                                    } else if (code.toLowerCase(Locale.ROOT).contains(term)) {
+                                    } else if (code.toLowerCase(Locale.ROOT).equals(term)) {
                                         isMatch = true;
-                                    } else if (custName.toLowerCase(Locale.ROOT).contains(term)) {
+                                    } else if (custName.toLowerCase(Locale.ROOT).equals(term)) {
                                         isMatch = true;
-                                    } else if (modelName.toLowerCase(Locale.ROOT).contains(term)) {
+                                    } else if (modelName.toLowerCase(Locale.ROOT).equals(term)) {
                                         isMatch = true;
                                     }
                                 }
@@ -494,7 +495,7 @@ public class WarrantyHelper {
         long nowMs = System.currentTimeMillis();
         long expMs = expireDate.getTime();
         long diffMs = expMs - nowMs;
-        long diffDays = diffMs / (24 * 60 * 60 * 1000L);
+        long diffDays = Math.floorDiv(diffMs, 24 * 60 * 60 * 1000L);
 
         if (diffDays >= 0) {
             item.isUnderWarranty = true;

@@ -118,16 +118,15 @@ public class WarrantyListAdapter extends BaseAdapter {
         // to visibility.
         if (imgs == null || imgs.isEmpty()) return false;
 
-        // Density is truncated to an int. At 2.75 it becomes 2, so a thumbnail is 128 px rather
-        // than 176. At 0.75 it becomes 0, giving zero-size thumbnails and padding.
-        int density = (int) mContext.getResources().getDisplayMetrics().density;
+        // Density stays fractional, so at 2.75 a thumbnail is 176 px and at 0.75 it is 48 px.
+        float density = mContext.getResources().getDisplayMetrics().density;
 
         TextView tvTitle = new TextView(mContext);
         tvTitle.setText(title + " (" + imgs.size() + " ảnh):");
         tvTitle.setTextColor(color);
         tvTitle.setTextSize(11.5f);
         tvTitle.setTypeface(null, android.graphics.Typeface.BOLD);
-        tvTitle.setPadding(0, 6 * density, 0, 4 * density);
+        tvTitle.setPadding(0, (int) (6 * density), 0, (int) (4 * density));
         layoutPhotos.addView(tvTitle);
 
         HorizontalScrollView hsv = new HorizontalScrollView(mContext);
@@ -138,8 +137,8 @@ public class WarrantyListAdapter extends BaseAdapter {
 
         for (final String url : imgs) {
             final ImageView iv = new ImageView(mContext);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(64 * density, 64 * density);
-            lp.setMargins(0, 0, 6 * density, 0);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (64 * density), (int) (64 * density));
+            lp.setMargins(0, 0, (int) (6 * density), 0);
             iv.setLayoutParams(lp);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             iv.setBackgroundColor(0xFFF1F5F9);
@@ -312,7 +311,7 @@ public class WarrantyListAdapter extends BaseAdapter {
         } else {
             // Fallback for unrecognised statuses. An empty status shows a default label, and the
             // badge is grey or neutral dark depending on isNoWarranty.
-            holder.txtStageBanner.setText("📱 Trạng thái: " + (item.status.isEmpty() ? "Đã tiếp nhận" : item.status));
+            holder.txtStageBanner.setText("📱 Trạng thái: " + (st.isEmpty() ? "Đã tiếp nhận" : st));
             holder.txtBadge.setText(item.warrantyBadge);
             if (isNoWarranty(item)) {
                 holder.txtBadge.setBackgroundResource(R.drawable.bg_pill_white);

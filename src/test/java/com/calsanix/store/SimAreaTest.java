@@ -18,12 +18,14 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -108,7 +110,7 @@ public class SimAreaTest {
     }
 
     @Test
-    public void volteAndPhoneScreenButtonsOpenTheirScreens() {
+    public void volteAndPhoneScreenButtonsOpenTheirScreens() throws InterruptedException {
         MainActivity a = openSim("45204");
         Object[][] cases = {
                 {R.id.btn_volte_vivo, "com.android.phone.VoLTESettings"},
@@ -120,6 +122,12 @@ public class SimAreaTest {
         for (Object[] c : cases) {
             a.findViewById((Integer) c[0]).performClick();
             Intent started = shadowOf(a).getNextStartedActivity();
+            // The VoLTE buttons start their screen from the shell's own thread.
+            for (int i = 0; started == null && i < 100; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                started = shadowOf(a).getNextStartedActivity();
+            }
             String seen = started.getComponent() != null ? started.getComponent().getClassName()
                     : started.getData() != null ? started.getData().toString() : started.getAction();
             assertEquals(c[1], seen);
@@ -142,6 +150,23 @@ public class SimAreaTest {
         assertTrue(text(a, R.id.txt_sms_result).contains(reply));
         AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(reply, ((TextView) dlg.findViewById(R.id.dlg_content)).getText().toString());
+    }
+
+    @Test
+    public void replyAfterTheScreenIsLeftShowsNothing() {
+        grantSms();
+        setSimOperator("45202");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = screen.get();
+        a.findViewById(R.id.btn_nav_sim).performClick();
+        a.findViewById(R.id.btn_check_balance).performClick();
+        AlertDialog waiting = ShadowAlertDialog.getLatestAlertDialog();
+        waiting.cancel();
+        screen.pause().stop().destroy();
+        deliverSms(a, "888", "TK chính: 25.000đ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertSame(waiting, ShadowAlertDialog.getLatestAlertDialog());
+        sms().clearLastSentTextMessageParams();
     }
 
     @Test

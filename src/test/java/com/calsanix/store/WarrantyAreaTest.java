@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -74,7 +76,7 @@ public class WarrantyAreaTest {
     @Test
     public void storePickerListsTheCloudStores() throws Exception {
         Spinner stores = open().findViewById(R.id.spinner_warranty_store);
-        assertEquals(3, stores.getCount());
+        assertEquals(4, stores.getCount());
         assertEquals("Calsanix Store (12 Lê Lợi, TP. Thanh Hóa)", stores.getItemAtPosition(0));
     }
 
@@ -95,7 +97,7 @@ public class WarrantyAreaTest {
     @Test
     public void rowButtonsCallChatAndOpenPhotos() throws Exception {
         MainActivity a = open();
-        search(a, 0, "TH-2405");
+        search(a, 0, "TH-2405-0113");
         View first = row(a, 0);
         first.findViewById(R.id.btn_w_call_tech).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
@@ -113,7 +115,7 @@ public class WarrantyAreaTest {
     @Test
     public void privateStoreIsSearchedThroughTheSessionList() throws Exception {
         MainActivity a = open();
-        assertTrue(search(a, 1, "oppo").startsWith("✅ Tìm thấy 1 phiếu"));
+        assertTrue(search(a, 1, "0903 456 789").startsWith("✅ Tìm thấy 1 phiếu"));
         assertEquals("#HN-2410-0021", text(row(a, 0), R.id.txt_w_code));
         assertTrue(text(row(a, 0), R.id.txt_w_customer).endsWith("SĐT: 09034*****"));
     }
@@ -129,6 +131,24 @@ public class WarrantyAreaTest {
         assertEquals(0, list.getCount());
         assertTrue(search(a, 2, "vivo").contains("chưa đăng ký dịch vụ Cloud Server"));
         assertEquals(0, list.getCount());
+        // Part of a phone number is no identifier, and a ticket of the session's store stays out
+        // of another store's search.
+        assertTrue(search(a, 1, "9").startsWith("🔍 Không tìm thấy phiếu"));
+        assertTrue(search(a, 3, "0903 456 789").startsWith("🔍 Không tìm thấy phiếu"));
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void rowWithoutStatusShowsTheReceivedLabel() throws Exception {
+        MainActivity a = open();
+        WarrantyItem item = new WarrantyItem();
+        item.status = null;
+        a.mWarrantyAdapter.updateData(new ArrayList<>(Collections.singletonList(item)));
+        ListView list = a.findViewById(R.id.list_warranty);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        assertEquals("📱 Trạng thái: Đã tiếp nhận", text(row(a, 0), R.id.txt_w_stage_banner));
     }
 
     @Test
