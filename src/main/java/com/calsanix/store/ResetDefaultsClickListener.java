@@ -1,12 +1,12 @@
 /*
- * The reset button as MainActivity$140, confirming into ResetDefaultsConfirmListener.
+ * The reset button as ResetSettingsClickListener, confirming into ResetDefaultsConfirmListener.
  */
 package com.calsanix.store;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class ResetDefaultsClickListener extends MainActivity$140 {
+class ResetDefaultsClickListener extends ResetSettingsClickListener {
     ResetDefaultsClickListener(MainActivity activity, EditText editUserName, EditText editUserBio, EditText editBotCustomName,
             String[] activeDomainGroup, Runnable refreshDlgLabels) {
         super(activity, editUserName, editUserBio, editBotCustomName, activeDomainGroup, refreshDlgLabels);

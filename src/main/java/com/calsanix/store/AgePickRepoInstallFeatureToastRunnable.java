@@ -1,0 +1,23 @@
+/*
+ * Completion callback for an "add_feature" action. It only toasts the installed feature's short
+ * name and, unlike the add-model callback, leaves the dialog labels alone.
+ */
+package com.calsanix.store;
+
+import android.widget.Toast;
+
+class AgePickRepoInstallFeatureToastRunnable implements Runnable {
+    final AgePickRepoInstallFeatureListener parent;
+
+    AgePickRepoInstallFeatureToastRunnable(AgePickRepoInstallFeatureListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(
+                this.parent.parent.parent.parent.parent.activity,
+                "✔ Đã cài đặt chức năng: " + this.parent.shortName,
+                0).show();
+    }
+}

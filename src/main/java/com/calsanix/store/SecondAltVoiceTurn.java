@@ -1,0 +1,21 @@
+/*
+ * One turn of the voice conversation: what the user said, the bot that answers and the turn's id,
+ * which its tick listener SecondAltVoiceTurnTickListener checks so a stale turn writes nothing.
+ */
+package com.calsanix.store;
+
+class SecondAltVoiceTurn {
+    final MainActivity activity;
+    final int myTurnId2;
+    final String botTitle;
+    final String captured;
+    final AiTutorHelper.PersonaSpec pSpec;
+
+    SecondAltVoiceTurn(MainActivity activity, int myTurnId2, String botTitle, String captured, AiTutorHelper.PersonaSpec pSpec) {
+        this.activity = activity;
+        this.myTurnId2 = myTurnId2;
+        this.botTitle = botTitle;
+        this.captured = captured;
+        this.pSpec = pSpec;
+    }
+}
