@@ -23,8 +23,8 @@ class AltCloneResultCallback implements AiTutorHelper.CloneVoiceCallback {
         try { this.outer.wavFile.delete(); } catch (Exception e) {}
         // A null or empty key is treated as a failure even if success is true.
         if (success && newKey != null && !newKey.isEmpty()) {
-            MainActivity.access$4802(this.outer.parent.activity, newKey);
-            AiTutorHelper.setSavedVoice(this.outer.parent.activity, MainActivity.access$4800(this.outer.parent.activity));
+            MainActivity.setVoiceKey(this.outer.parent.activity, newKey);
+            AiTutorHelper.setSavedVoice(this.outer.parent.activity, MainActivity.getVoiceKey(this.outer.parent.activity));
             this.outer.parent.activity.updateAiTtsToggleUi();
             Toast.makeText(this.outer.parent.activity, "✅ Đã ghi nhớ & bắt chước giọng: " + vnLabel, 1).show();
             if (this.outer.parent.onClonedCallback != null) this.outer.parent.onClonedCallback.run();

@@ -21,20 +21,20 @@ class AltResetSettingsConfirmListener implements DialogInterface.OnClickListener
         // The reset comes before every getSaved* call, which depends on it to read defaults rather
         // than the old values.
         AiTutorHelper.resetSettingsToDefault(this.parent.activity);
-        MainActivity.access$5502(this.parent.activity, AiTutorHelper.getSavedPersona(this.parent.activity));
-        MainActivity.access$8202(this.parent.activity, AiTutorHelper.getSavedLang(this.parent.activity));
-        MainActivity.access$4802(this.parent.activity, AiTutorHelper.getSavedVoice(this.parent.activity));
-        MainActivity.access$8302(this.parent.activity, AiTutorHelper.getSavedSubject(this.parent.activity));
-        MainActivity.access$4902(this.parent.activity, AiTutorHelper.getSavedSpeed(this.parent.activity));
+        MainActivity.setActiveBot(this.parent.activity, AiTutorHelper.getSavedPersona(this.parent.activity));
+        MainActivity.setLanguage(this.parent.activity, AiTutorHelper.getSavedLang(this.parent.activity));
+        MainActivity.setVoiceKey(this.parent.activity, AiTutorHelper.getSavedVoice(this.parent.activity));
+        MainActivity.setSubject(this.parent.activity, AiTutorHelper.getSavedSubject(this.parent.activity));
+        MainActivity.setSpeed(this.parent.activity, AiTutorHelper.getSavedSpeed(this.parent.activity));
         this.parent.editUserName.setText("");
         this.parent.editUserBio.setText("");
         // A null check is needed because the custom bot-name input may not exist.
         if (this.parent.editBotCustomName != null) this.parent.editBotCustomName.setText("");
         // The group is written into slot 0 of an array that the enclosing dialog shares, so the
         // dialog's later reads use the restored subject.
-        this.parent.activeDomainGroup[0] = AiTutorHelper.getSubjectSpec(MainActivity.access$8300(this.parent.activity)).group;
+        this.parent.activeDomainGroup[0] = AiTutorHelper.getSubjectSpec(MainActivity.getSubject(this.parent.activity)).group;
         this.parent.activity.updateAiTtsToggleUi();
-        MainActivity.access$8600(this.parent.activity);
+        MainActivity.refreshSubjectViews(this.parent.activity);
         this.parent.refreshDlgLabels.run();
         Toast.makeText(this.parent.activity, "✔ Đã khôi phục cài đặt gốc!", 0).show();
     }

@@ -23,10 +23,10 @@ class AnswerStreamCallback implements AiTutorHelper.AnswerCallback {
             this.streamingBotMsg.content = error;
             this.streamingBotMsg.ttsText = error;
         }
-        if (MainActivity.access$8200(this.activity) != null) {
-            MainActivity.access$8200(this.activity).notifyDataSetChanged();
+        if (MainActivity.getChatAdapter(this.activity) != null) {
+            MainActivity.getChatAdapter(this.activity).notifyDataSetChanged();
         }
-        MainActivity.access$9300(this.activity);
+        MainActivity.scrollChatToEnd(this.activity);
         if (answer != null && this.activity.isAiTtsEnabled()) {
             this.activity.speakAiAnswer(answer, this.streamingBotMsg.ttsLang);
         }

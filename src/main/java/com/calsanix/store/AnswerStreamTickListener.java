@@ -1,7 +1,7 @@
 /*
  * Streaming tick listener for the chat list. Each tick replaces the streaming bot message's
- * content with the chunk plus a trailing ● marker, redraws the adapter from access$8200 when it
- * exists, and then calls access$9300.
+ * content with the chunk plus a trailing ● marker, redraws the adapter from getChatAdapter when it
+ * exists, and then calls scrollChatToEnd.
  */
 package com.calsanix.store;
 
@@ -16,9 +16,9 @@ class AnswerStreamTickListener implements MainActivity.TextTickListener {
     public void onTick(String chunk) {
         this.parent.streamingBotMsg.content = chunk + " ●";
         // The adapter can be null, so it is checked before notifyDataSetChanged.
-        if (MainActivity.access$8200(this.parent.activity) != null) {
-            MainActivity.access$8200(this.parent.activity).notifyDataSetChanged();
+        if (MainActivity.getChatAdapter(this.parent.activity) != null) {
+            MainActivity.getChatAdapter(this.parent.activity).notifyDataSetChanged();
         }
-        MainActivity.access$9300(this.parent.activity);
+        MainActivity.scrollChatToEnd(this.parent.activity);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Confirm handler that passes the list captured when the dialog was built to access$2100 on the
+ * Confirm handler that passes the list captured when the dialog was built to backupApps on the
  * activity.
  */
 package com.calsanix.store;
@@ -19,6 +19,6 @@ class BackupAppsConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.access$2100(this.parent.activity, this.selected);
+        MainActivity.backupApps(this.parent.activity, this.selected);
     }
 }

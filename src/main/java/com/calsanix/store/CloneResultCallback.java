@@ -23,8 +23,8 @@ class CloneResultCallback implements AiTutorHelper.CloneVoiceCallback {
         
         // success alone is not enough; a null or empty key falls through to the error branch.
         if (success && newKey != null && !newKey.isEmpty()) {
-            MainActivity.access$4802(this.outer.parent.activity, newKey);
-            AiTutorHelper.setSavedVoice(this.outer.parent.activity, MainActivity.access$4800(this.outer.parent.activity));
+            MainActivity.setVoiceKey(this.outer.parent.activity, newKey);
+            AiTutorHelper.setSavedVoice(this.outer.parent.activity, MainActivity.getVoiceKey(this.outer.parent.activity));
             this.outer.parent.activity.updateAiTtsToggleUi();
             Toast.makeText(this.outer.parent.activity, "✅ Đã ghi nhớ & bắt chước giọng: " + vnLabel, 1).show();
             if (this.outer.parent.onClonedCallback != null) this.outer.parent.onClonedCallback.run();

@@ -26,10 +26,10 @@ class CloneResultPrimaryActionCallback implements AiTutorHelper.CloneVoiceCallba
         // A null or empty key counts as a failure even when success is true, so a blank voice is
         // never saved.
         if (success && newKey != null && !newKey.isEmpty()) {
-            MainActivity.access$4602(this.outer.parent.activity, newKey);
-            // The value saved is the one read back through access$4600 after access$4602 stored
+            MainActivity.setVoiceKey(this.outer.parent.activity, newKey);
+            // The value saved is the one read back through getVoiceKey after setVoiceKey stored
             // newKey.
-            AiTutorHelper.setSavedVoice(this.outer.parent.activity, MainActivity.access$4600(this.outer.parent.activity));
+            AiTutorHelper.setSavedVoice(this.outer.parent.activity, MainActivity.getVoiceKey(this.outer.parent.activity));
             this.outer.parent.activity.onChatGptPrimaryActionClicked();
             Toast.makeText(this.outer.parent.activity, "✅ Đã ghi nhớ & bắt chước giọng: " + vnLabel, 1).show();
             if (this.outer.parent.onClonedCallback != null) {

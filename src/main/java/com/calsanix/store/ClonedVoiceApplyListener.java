@@ -1,6 +1,6 @@
 /*
  * Applies the cloned voice at the tapped index of saved. The key goes to MainActivity through
- * access$4802 and the value from access$4800 is persisted. The TTS toggle, the labels and the
+ * setVoiceKey and the value from getVoiceKey is persisted. The TTS toggle, the labels and the
  * preview then update.
  */
 package com.calsanix.store;
@@ -21,8 +21,8 @@ class ClonedVoiceApplyListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // saved must keep the order used for the dialog items, since i indexes it without checks.
-        MainActivity.access$4802(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
-        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.access$4800(this.parent.parent.activity));
+        MainActivity.setVoiceKey(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
+        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.getVoiceKey(this.parent.parent.activity));
         this.parent.parent.activity.updateAiTtsToggleUi();
         this.parent.parent.refreshDlgLabels.run();
         this.parent.parent.triggerVoicePreview.run();

@@ -22,8 +22,8 @@ class ClonedVoiceChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // i indexes saved directly, so the list must be the same one, in the same order, that
         // built the dialog items.
-        MainActivity.access$4602(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
-        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.access$4600(this.parent.parent.activity));
+        MainActivity.setVoiceKey(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
+        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.getVoiceKey(this.parent.parent.activity));
         this.parent.parent.activity.onChatGptPrimaryActionClicked();
         this.parent.parent.refreshDlgLabels.run();
         this.parent.parent.triggerVoicePreview.run();

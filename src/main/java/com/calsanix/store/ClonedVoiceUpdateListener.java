@@ -1,6 +1,6 @@
 /*
- * Applies a cloned voice tapped in a list. Its voiceKey goes to MainActivity through access$4802,
- * and the value read back through access$4800 is saved. The TTS toggle, the labels and the preview
+ * Applies a cloned voice tapped in a list. Its voiceKey goes to MainActivity through setVoiceKey,
+ * and the value read back through getVoiceKey is saved. The TTS toggle, the labels and the preview
  * then update in turn.
  */
 package com.calsanix.store;
@@ -21,8 +21,8 @@ class ClonedVoiceUpdateListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // i indexes saved directly, so the list must match the dialog items in order.
-        MainActivity.access$4802(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
-        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.access$4800(this.parent.parent.activity));
+        MainActivity.setVoiceKey(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
+        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.getVoiceKey(this.parent.parent.activity));
         this.parent.parent.activity.updateAiTtsToggleUi();
         this.parent.parent.refreshDlgLabels.run();
         this.parent.parent.triggerVoicePreview.run();

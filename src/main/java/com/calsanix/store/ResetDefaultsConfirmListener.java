@@ -20,11 +20,11 @@ class ResetDefaultsConfirmListener implements DialogInterface.OnClickListener {
         AiTutorHelper.resetSettingsToDefault(this.parent.activity);
         // These reads must come after resetSettingsToDefault, so the activity gets the restored
         // values and not the old ones.
-        MainActivity.access$5302(this.parent.activity, AiTutorHelper.getSavedPersona(this.parent.activity));
-        MainActivity.access$8202(this.parent.activity, AiTutorHelper.getSavedLang(this.parent.activity));
-        MainActivity.access$4602(this.parent.activity, AiTutorHelper.getSavedVoice(this.parent.activity));
-        MainActivity.access$8102(this.parent.activity, AiTutorHelper.getSavedSubject(this.parent.activity));
-        MainActivity.access$4702(this.parent.activity, AiTutorHelper.getSavedSpeed(this.parent.activity));
+        MainActivity.setActiveBot(this.parent.activity, AiTutorHelper.getSavedPersona(this.parent.activity));
+        MainActivity.setLanguage(this.parent.activity, AiTutorHelper.getSavedLang(this.parent.activity));
+        MainActivity.setVoiceKey(this.parent.activity, AiTutorHelper.getSavedVoice(this.parent.activity));
+        MainActivity.setSubject(this.parent.activity, AiTutorHelper.getSavedSubject(this.parent.activity));
+        MainActivity.setSpeed(this.parent.activity, AiTutorHelper.getSavedSpeed(this.parent.activity));
         this.parent.editUserName.setText("");
         this.parent.editUserBio.setText("");
         // editBotCustomName may be null, unlike the other two fields, which are cleared without a
@@ -32,11 +32,11 @@ class ResetDefaultsConfirmListener implements DialogInterface.OnClickListener {
         if (this.parent.editBotCustomName != null) {
             this.parent.editBotCustomName.setText("");
         }
-        // Uses the subject read back through access$8100 just after it was set from the saved
+        // Uses the subject read back through getSubject just after it was set from the saved
         // subject.
-        this.parent.activeDomainGroup[0] = AiTutorHelper.getSubjectSpec(MainActivity.access$8100(this.parent.activity)).group;
+        this.parent.activeDomainGroup[0] = AiTutorHelper.getSubjectSpec(MainActivity.getSubject(this.parent.activity)).group;
         this.parent.activity.onChatGptPrimaryActionClicked();
-        MainActivity.access$8400(this.parent.activity);
+        MainActivity.refreshSubjectViews(this.parent.activity);
         this.parent.refreshDlgLabels.run();
         Toast.makeText(this.parent.activity, "✔ Đã khôi phục cài đặt gốc!", 0).show();
     }

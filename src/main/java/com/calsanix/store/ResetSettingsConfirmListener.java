@@ -22,20 +22,20 @@ class ResetSettingsConfirmListener implements DialogInterface.OnClickListener {
         // The reset has to run first, because the getSaved* reads below only return defaults once
         // it has.
         AiTutorHelper.resetSettingsToDefault(this.parent.activity);
-        MainActivity.access$5502(this.parent.activity, AiTutorHelper.getSavedPersona(this.parent.activity));
-        MainActivity.access$8202(this.parent.activity, AiTutorHelper.getSavedLang(this.parent.activity));
-        MainActivity.access$4802(this.parent.activity, AiTutorHelper.getSavedVoice(this.parent.activity));
-        MainActivity.access$8302(this.parent.activity, AiTutorHelper.getSavedSubject(this.parent.activity));
-        MainActivity.access$4902(this.parent.activity, AiTutorHelper.getSavedSpeed(this.parent.activity));
+        MainActivity.setActiveBot(this.parent.activity, AiTutorHelper.getSavedPersona(this.parent.activity));
+        MainActivity.setLanguage(this.parent.activity, AiTutorHelper.getSavedLang(this.parent.activity));
+        MainActivity.setVoiceKey(this.parent.activity, AiTutorHelper.getSavedVoice(this.parent.activity));
+        MainActivity.setSubject(this.parent.activity, AiTutorHelper.getSavedSubject(this.parent.activity));
+        MainActivity.setSpeed(this.parent.activity, AiTutorHelper.getSavedSpeed(this.parent.activity));
         this.parent.editUserName.setText("");
         this.parent.editUserBio.setText("");
         // The custom bot-name field is optional and may be null.
         if (this.parent.editBotCustomName != null) this.parent.editBotCustomName.setText("");
         // Slot 0 of the shared array is overwritten, so the enclosing dialog sees the group of the
-        // default subject that was just read back through access$8300.
-        this.parent.activeDomainGroup[0] = AiTutorHelper.getSubjectSpec(MainActivity.access$8300(this.parent.activity)).group;
+        // default subject that was just read back through getSubject.
+        this.parent.activeDomainGroup[0] = AiTutorHelper.getSubjectSpec(MainActivity.getSubject(this.parent.activity)).group;
         this.parent.activity.updateAiTtsToggleUi();
-        MainActivity.access$8600(this.parent.activity);
+        MainActivity.refreshSubjectViews(this.parent.activity);
         this.parent.refreshDlgLabels.run();
         Toast.makeText(this.parent.activity, "✔ Đã khôi phục cài đặt gốc!", 0).show();
     }

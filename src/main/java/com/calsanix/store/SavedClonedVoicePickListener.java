@@ -1,6 +1,6 @@
 /*
  * Handler for the saved cloned-voice picker. It sets the tapped item's voiceKey as current via
- * access$4402 and saves the value read back through access$4400. It then calls access$7700,
+ * setVoiceKey and saves the value read back through getVoiceKey. It then calls updateTtsToggle,
  * refreshes labels and previews the voice.
  */
 package com.calsanix.store;
@@ -21,9 +21,9 @@ class SavedClonedVoicePickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int whichSaved) {
         // whichSaved indexes the saved list this listener was built with.
-        MainActivity.access$4402(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(whichSaved)).voiceKey);
-        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.access$4400(this.parent.parent.activity));
-        MainActivity.access$7700(this.parent.parent.activity);
+        MainActivity.setVoiceKey(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(whichSaved)).voiceKey);
+        AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.getVoiceKey(this.parent.parent.activity));
+        MainActivity.updateTtsToggle(this.parent.parent.activity);
         this.parent.parent.refreshDlgLabels.run();
         this.parent.parent.triggerVoicePreview.run();
     }

@@ -1,5 +1,5 @@
 /*
- * Shows streamed reply text during voice chat. Each tick calls access$6100 with a "speaking"
+ * Shows streamed reply text during voice chat. Each tick calls showVoiceUi with a "speaking"
  * status that combines the captured user phrase with the bot's partial answer and a trailing
  * marker.
  */
@@ -14,12 +14,12 @@ class SecondAltVoiceTurnTickListener implements MainActivity.TextTickListener {
 
     @Override
     public void onTick(String t) {
-        // Stops early when access$5200 is false or the turn id captured in myTurnId2 differs from
-        // access$10300, so a superseded turn writes nothing.
-        if (!MainActivity.access$5200(this.parent.activity) || this.parent.myTurnId2 != MainActivity.access$10300(this.parent.activity)) {
+        // Stops early when isPersonaMode is false or the turn id captured in myTurnId2 differs from
+        // getVoiceTurnId, so a superseded turn writes nothing.
+        if (!MainActivity.isPersonaMode(this.parent.activity) || this.parent.myTurnId2 != MainActivity.getVoiceTurnId(this.parent.activity)) {
             return;
         }
 
-        MainActivity.access$6100(this.parent.activity, "speaking", "🔊 " + this.parent.botTitle + " đang trò chuyện...", "Bạn nói chèn bất cứ lúc nào — AI sẽ dừng nói ngay lập tức để lắng nghe!", "🗣️ Bạn: \"" + this.parent.captured + "\"\n\n" + this.parent.pSpec.icon + " " + this.parent.botTitle + ": " + t + " ●");
+        MainActivity.showVoiceUi(this.parent.activity, "speaking", "🔊 " + this.parent.botTitle + " đang trò chuyện...", "Bạn nói chèn bất cứ lúc nào — AI sẽ dừng nói ngay lập tức để lắng nghe!", "🗣️ Bạn: \"" + this.parent.captured + "\"\n\n" + this.parent.pSpec.icon + " " + this.parent.botTitle + ": " + t + " ●");
     }
 }

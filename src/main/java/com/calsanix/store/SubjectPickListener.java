@@ -1,6 +1,6 @@
 /*
- * Subject picker handler: the tapped SubjectSpec's key is set through access$8302, read back via
- * access$8300 and saved. Then the TTS toggle, access$8600 and labels are refreshed.
+ * Subject picker handler: the tapped SubjectSpec's key is set through setSubject, read back via
+ * getSubject and saved. Then the TTS toggle, refreshSubjectViews and labels are refreshed.
  */
 package com.calsanix.store;
 
@@ -21,10 +21,10 @@ class SubjectPickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // which indexes the filtered list the labels came from, not the full subject table.
-        MainActivity.access$8302(this.parent.activity, ((AiTutorHelper.SubjectSpec) this.filtered.get(which)).key);
-        AiTutorHelper.setSavedSubject(this.parent.activity, MainActivity.access$8300(this.parent.activity));
+        MainActivity.setSubject(this.parent.activity, ((AiTutorHelper.SubjectSpec) this.filtered.get(which)).key);
+        AiTutorHelper.setSavedSubject(this.parent.activity, MainActivity.getSubject(this.parent.activity));
         this.parent.activity.updateAiTtsToggleUi();
-        MainActivity.access$8600(this.parent.activity);
+        MainActivity.refreshSubjectViews(this.parent.activity);
         this.parent.refreshDlgLabels.run();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Handles the voice-source menu. Position 0 calls MainActivity.access$8900 with a callback that
+ * Handles the voice-source menu. Position 0 calls MainActivity.recordVoiceToClone with a callback that
  * refreshes the labels and plays a preview. Position 1 lists the saved cloned voices for a second
  * pick. Any other position selects the voice key from mimicVoiceKeys at that index. The direct
  * choices also save the voice and update the TTS toggle before the refresh and preview.
@@ -27,7 +27,7 @@ class VoiceFilterSelectListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == 0) {
-            MainActivity.access$8900(this.parent.activity, new Runnable() {
+            MainActivity.recordVoiceToClone(this.parent.activity, new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     VoiceFilterSelectListener.this.parent.refreshDlgLabels.run();
@@ -52,8 +52,8 @@ class VoiceFilterSelectListener implements DialogInterface.OnClickListener {
                 public void onClick(DialogInterface voiceDialog, int which) {
                     // savedClonedVoices is a captured final local, so which indexes the same list
                     // the labels came from.
-                    MainActivity.access$4802(VoiceFilterSelectListener.this.parent.activity, savedClonedVoices.get(which).voiceKey);
-                    AiTutorHelper.setSavedVoice(VoiceFilterSelectListener.this.parent.activity, MainActivity.access$4800(VoiceFilterSelectListener.this.parent.activity));
+                    MainActivity.setVoiceKey(VoiceFilterSelectListener.this.parent.activity, savedClonedVoices.get(which).voiceKey);
+                    AiTutorHelper.setSavedVoice(VoiceFilterSelectListener.this.parent.activity, MainActivity.getVoiceKey(VoiceFilterSelectListener.this.parent.activity));
                     VoiceFilterSelectListener.this.parent.activity.updateAiTtsToggleUi();
                     VoiceFilterSelectListener.this.parent.refreshDlgLabels.run();
                     VoiceFilterSelectListener.this.parent.triggerVoicePreview.run();
@@ -62,8 +62,8 @@ class VoiceFilterSelectListener implements DialogInterface.OnClickListener {
         } else {
             // Same steps as the cloned-voice branch: store the key, save the value read back,
             // update the toggle, refresh, preview.
-            MainActivity.access$4802(this.parent.activity, this.mimicVoiceKeys[i]);
-            AiTutorHelper.setSavedVoice(this.parent.activity, MainActivity.access$4800(this.parent.activity));
+            MainActivity.setVoiceKey(this.parent.activity, this.mimicVoiceKeys[i]);
+            AiTutorHelper.setSavedVoice(this.parent.activity, MainActivity.getVoiceKey(this.parent.activity));
             this.parent.activity.updateAiTtsToggleUi();
             this.parent.refreshDlgLabels.run();
             this.parent.triggerVoicePreview.run();

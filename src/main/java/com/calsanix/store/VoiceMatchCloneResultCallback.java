@@ -21,8 +21,8 @@ class VoiceMatchCloneResultCallback implements AiTutorHelper.CloneVoiceCallback 
         try { this.outer.wavFile.delete(); } catch (Exception e) {}
         // A null or empty key counts as a failure even when success is true.
         if (success && newKey != null && !newKey.isEmpty()) {
-            MainActivity.access$4802(this.outer.parent.activity, newKey);
-            AiTutorHelper.setSavedVoice(this.outer.parent.activity, MainActivity.access$4800(this.outer.parent.activity));
+            MainActivity.setVoiceKey(this.outer.parent.activity, newKey);
+            AiTutorHelper.setSavedVoice(this.outer.parent.activity, MainActivity.getVoiceKey(this.outer.parent.activity));
             this.outer.parent.activity.updateAiTtsToggleUi();
             Toast.makeText(this.outer.parent.activity, "✅ Đã ghi nhớ & bắt chước giọng: " + vnLabel, 1).show();
             if (this.outer.parent.onClonedCallback != null) this.outer.parent.onClonedCallback.run();

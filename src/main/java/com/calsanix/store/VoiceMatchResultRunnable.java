@@ -30,8 +30,8 @@ class VoiceMatchResultRunnable implements Runnable {
         }
         // Map the measured pitch to the nearest preset voice
         String newK = this.finalHz < 460.0d ? "nam_tongtai" : (this.finalHz < 680.0d ? "nam_remy" : (this.finalHz < 920.0d ? "nam_florian" : (this.finalHz < 1250.0d ? "nu_seraphina" : "nu_emma")));
-        MainActivity.access$4802(this.parent.activity, newK);
-        AiTutorHelper.setSavedVoice(this.parent.activity, MainActivity.access$4800(this.parent.activity));
+        MainActivity.setVoiceKey(this.parent.activity, newK);
+        AiTutorHelper.setSavedVoice(this.parent.activity, MainActivity.getVoiceKey(this.parent.activity));
         this.parent.activity.updateAiTtsToggleUi();
         // Math.round returns the nearest whole number, so 612.6 Hz is shown as 613.
         Toast.makeText(this.parent.activity, "✔ Đã khớp giọng giống mẫu (~" + Math.round(this.finalHz) + "Hz): " + AiTutorHelper.getVoiceSpec(newK).shortLabel, 1).show();

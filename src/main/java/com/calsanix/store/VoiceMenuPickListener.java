@@ -23,7 +23,7 @@ class VoiceMenuPickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         MainActivity activity = this.parent.activity;
         if (which == 0) {
-            MainActivity.access$8900(activity, new VoiceRefreshPreviewRunnable(this));
+            MainActivity.recordVoiceToClone(activity, new VoiceRefreshPreviewRunnable(this));
         } else if (which == 1) {
             List<AiTutorHelper.ClonedVoiceItem> saved = AiTutorHelper.getSavedClonedVoices(activity);
             if (saved.isEmpty()) {
@@ -36,8 +36,8 @@ class VoiceMenuPickListener implements DialogInterface.OnClickListener {
                     .setNegativeButton("Đóng", null)
                     .show();
         } else {
-            MainActivity.access$4802(activity, this.keys[which]);
-            AiTutorHelper.setSavedVoice(activity, MainActivity.access$4800(activity));
+            MainActivity.setVoiceKey(activity, this.keys[which]);
+            AiTutorHelper.setSavedVoice(activity, MainActivity.getVoiceKey(activity));
             activity.updateAiTtsToggleUi();
             new VoiceRefreshPreviewRunnable(this).run();
         }

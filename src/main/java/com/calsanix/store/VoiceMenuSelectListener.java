@@ -22,7 +22,7 @@ class VoiceMenuSelectListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            MainActivity.access$8900(parent.activity, new VoiceMenuRefreshRunnable(this));
+            MainActivity.recordVoiceToClone(parent.activity, new VoiceMenuRefreshRunnable(this));
         } else if (which == 1) {
             List<AiTutorHelper.ClonedVoiceItem> saved = AiTutorHelper.getSavedClonedVoices(parent.activity);
             if (saved.isEmpty()) {
@@ -35,8 +35,8 @@ class VoiceMenuSelectListener implements DialogInterface.OnClickListener {
                     .setNegativeButton("Đóng", null)
                     .show();
         } else {
-            MainActivity.access$4802(parent.activity, voiceKeys[which]);
-            AiTutorHelper.setSavedVoice(parent.activity, MainActivity.access$4800(parent.activity));
+            MainActivity.setVoiceKey(parent.activity, voiceKeys[which]);
+            AiTutorHelper.setSavedVoice(parent.activity, MainActivity.getVoiceKey(parent.activity));
             parent.activity.updateAiTtsToggleUi();
             new VoiceMenuRefreshRunnable(this).run();
         }

@@ -1,6 +1,6 @@
 /*
  * Handles a speed pick: closes the dialog, passes the SPEED_VALUES entry at the tapped index
- * through access$4902, saves the value read back through access$4900, then refreshes the labels.
+ * through setSpeed, saves the value read back through getSpeed, then refreshes the labels.
  */
 package com.calsanix.store;
 
@@ -17,8 +17,8 @@ class VoiceSpeedSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         // The menu order must match SPEED_VALUES, since i indexes it directly.
-        MainActivity.access$4902(this.parent.activity, AiTutorHelper.SPEED_VALUES[i]);
-        AiTutorHelper.setSavedSpeed(this.parent.activity, MainActivity.access$4900(this.parent.activity));
+        MainActivity.setSpeed(this.parent.activity, AiTutorHelper.SPEED_VALUES[i]);
+        AiTutorHelper.setSavedSpeed(this.parent.activity, MainActivity.getSpeed(this.parent.activity));
         this.parent.refreshDlgLabels.run();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Streaming tick listener for the voice conversation screen. Each chunk is passed to access$5900
+ * Streaming tick listener for the voice conversation screen. Each chunk is passed to showVoiceUi
  * as a "speaking" status that shows the user's spoken text and the bot's partial reply with a
  * trailing marker.
  */
@@ -14,12 +14,12 @@ class VoiceTurnTickListener implements MainActivity.TextTickListener {
 
     @Override
     public void onTick(String chunk) {
-        // Ticks are dropped when access$5000 is false or myTurnId no longer equals
-        // mOwnerVoiceSamples, so text from an earlier turn cannot overwrite a newer one.
-        if (!MainActivity.access$5000(this.parent.activity) || this.parent.myTurnId != this.parent.activity.mOwnerVoiceSamples) {
+        // Ticks are dropped when isPersonaMode is false or myTurnId no longer equals
+        // mVoiceTurnId, so text from an earlier turn cannot overwrite a newer one.
+        if (!MainActivity.isPersonaMode(this.parent.activity) || this.parent.myTurnId != this.parent.activity.mVoiceTurnId) {
             return;
         }
 
-        MainActivity.access$5900(this.parent.activity, "speaking", "🔊 " + this.parent.botTitle + " đang trò chuyện...", "Bạn nói chèn bất cứ lúc nào — AI sẽ dừng nói ngay lập tức để lắng nghe!", "🗣️ Bạn: \"" + this.parent.spokenText + "\"\n\n" + this.parent.pSpec.icon + " " + this.parent.botTitle + ": " + chunk + " ●");
+        MainActivity.showVoiceUi(this.parent.activity, "speaking", "🔊 " + this.parent.botTitle + " đang trò chuyện...", "Bạn nói chèn bất cứ lúc nào — AI sẽ dừng nói ngay lập tức để lắng nghe!", "🗣️ Bạn: \"" + this.parent.spokenText + "\"\n\n" + this.parent.pSpec.icon + " " + this.parent.botTitle + ": " + chunk + " ●");
     }
 }
