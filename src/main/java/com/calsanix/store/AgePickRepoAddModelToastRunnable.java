@@ -19,6 +19,6 @@ class AgePickRepoAddModelToastRunnable implements Runnable {
         Toast.makeText(
                 this.parent.parent.parent.parent.parent.activity,
                 "✔ Đã thêm & kích hoạt mô hình: " + this.parent.shortName,
-                0).show();
+                Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,7 +24,7 @@ class AgePickRepoSearchCallback implements AiTutorHelper.GithubSearchCallback {
         // present, else a generic no-match message.
         if (items == null || items.length() == 0) {
             Toast.makeText(this.parent.parent.activity,
-                    error != null ? error : "Không tìm thấy repo phù hợp", 0).show();
+                    error != null ? error : "Không tìm thấy repo phù hợp", Toast.LENGTH_SHORT).show();
             return;
         }
 

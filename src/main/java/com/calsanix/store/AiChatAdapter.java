@@ -82,19 +82,19 @@ public class AiChatAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_ai_message, parent, false);
             holder = new ViewHolder();
-            holder.layoutUser = (LinearLayout) convertView.findViewById(R.id.layout_ai_user);
-            holder.imgUserMedia = (ImageView) convertView.findViewById(R.id.img_ai_user_media);
-            holder.txtUserMediaTag = (TextView) convertView.findViewById(R.id.txt_ai_user_media_tag);
-            holder.txtUser = (TextView) convertView.findViewById(R.id.txt_ai_user_msg);
-            holder.layoutBot = (LinearLayout) convertView.findViewById(R.id.layout_ai_bot);
-            holder.txtBotAvatar = (TextView) convertView.findViewById(R.id.txt_ai_bot_avatar);
-            holder.txtBotName = (TextView) convertView.findViewById(R.id.txt_ai_bot_name);
-            holder.txtBot = (TextView) convertView.findViewById(R.id.txt_ai_bot_msg);
-            holder.layoutBotActions = (LinearLayout) convertView.findViewById(R.id.layout_ai_bot_actions);
-            holder.btnSpeakVi = (Button) convertView.findViewById(R.id.btn_ai_speak_vi);
-            holder.btnSpeakEn = (Button) convertView.findViewById(R.id.btn_ai_speak_en);
-            holder.btnCopy = (Button) convertView.findViewById(R.id.btn_ai_copy_msg);
-            holder.btnRegen = (Button) convertView.findViewById(R.id.btn_ai_regen_msg);
+            holder.layoutUser = convertView.findViewById(R.id.layout_ai_user);
+            holder.imgUserMedia = convertView.findViewById(R.id.img_ai_user_media);
+            holder.txtUserMediaTag = convertView.findViewById(R.id.txt_ai_user_media_tag);
+            holder.txtUser = convertView.findViewById(R.id.txt_ai_user_msg);
+            holder.layoutBot = convertView.findViewById(R.id.layout_ai_bot);
+            holder.txtBotAvatar = convertView.findViewById(R.id.txt_ai_bot_avatar);
+            holder.txtBotName = convertView.findViewById(R.id.txt_ai_bot_name);
+            holder.txtBot = convertView.findViewById(R.id.txt_ai_bot_msg);
+            holder.layoutBotActions = convertView.findViewById(R.id.layout_ai_bot_actions);
+            holder.btnSpeakVi = convertView.findViewById(R.id.btn_ai_speak_vi);
+            holder.btnSpeakEn = convertView.findViewById(R.id.btn_ai_speak_en);
+            holder.btnCopy = convertView.findViewById(R.id.btn_ai_copy_msg);
+            holder.btnRegen = convertView.findViewById(R.id.btn_ai_regen_msg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -160,14 +160,12 @@ public class AiChatAdapter extends BaseAdapter {
             holder.btnSpeakEn.setVisibility(showEnglishBtn ? View.VISIBLE : View.GONE);
             holder.btnRegen.setVisibility(isLastItem ? View.VISIBLE : View.GONE);
 
-            final String msgLang = lang;
-
-            // Listeners are reassigned on every bind so a recycled row does not keep callbacks for
-            // an earlier message. This button passes msgLang, which can itself be "en". With a
+                        // Listeners are reassigned on every bind so a recycled row does not keep callbacks for
+            // an earlier message. This button passes lang, which can itself be "en". With a
             // null listener, speak and regenerate taps do nothing.
             holder.btnSpeakVi.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    if (mListener != null) mListener.onSpeakRequested(item, msgLang);
+                    if (mListener != null) mListener.onSpeakRequested(item, lang);
                 }
             });
 

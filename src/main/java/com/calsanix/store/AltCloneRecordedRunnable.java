@@ -11,13 +11,13 @@ import android.widget.Toast;
 import java.io.File;
 
 class AltCloneRecordedRunnable implements Runnable {
-    final /* synthetic */ CloneVoiceRecordRunnable parent;
-    final /* synthetic */ boolean finalOkRec;
-    final /* synthetic */ File wavFile;
+    final CloneVoiceRecordRunnable parent;
+    final boolean recorded;
+    final File wavFile;
 
     AltCloneRecordedRunnable(CloneVoiceRecordRunnable owner, boolean okRec, File file) {
         this.parent = owner;
-        this.finalOkRec = okRec;
+        this.recorded = okRec;
         this.wavFile = file;
     }
 
@@ -25,7 +25,7 @@ class AltCloneRecordedRunnable implements Runnable {
     public void run() {
         // Both conditions must hold; a successful recording whose file is missing is treated as a
         // failure.
-        if (this.finalOkRec && this.wavFile.exists()) {
+        if (this.recorded && this.wavFile.exists()) {
             this.parent.pd.setTitle("🧠 VieNeu-TTS đang học giọng đọc...");
             this.parent.pd.setMessage("Đang tách đặc trưng giọng nói & ghi nhớ \"" + this.parent.voiceName + "\"...");
             AiTutorHelper.cloneVoiceWithVieneuAsync(this.parent.activity, this.wavFile, this.parent.voiceName, new AltCloneResultCallback(this));
@@ -33,6 +33,6 @@ class AltCloneRecordedRunnable implements Runnable {
             return;
         }
         if (this.parent.pd.isShowing()) this.parent.pd.dismiss();
-        Toast.makeText(this.parent.activity, "⚠️ Không thu được âm thanh từ micro. Vui lòng thử lại!", 1).show();
+        Toast.makeText(this.parent.activity, "⚠️ Không thu được âm thanh từ micro. Vui lòng thử lại!", Toast.LENGTH_LONG).show();
     }
 }

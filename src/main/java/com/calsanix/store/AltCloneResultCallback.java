@@ -9,7 +9,7 @@ package com.calsanix.store;
 import android.widget.Toast;
 
 class AltCloneResultCallback implements AiTutorHelper.CloneVoiceCallback {
-    final /* synthetic */ AltCloneRecordedRunnable outer;
+    final AltCloneRecordedRunnable outer;
 
     AltCloneResultCallback(AltCloneRecordedRunnable owner) {
         this.outer = owner;
@@ -26,11 +26,11 @@ class AltCloneResultCallback implements AiTutorHelper.CloneVoiceCallback {
             MainActivity.setVoiceKey(this.outer.parent.activity, newKey);
             AiTutorHelper.setSavedVoice(this.outer.parent.activity, MainActivity.getVoiceKey(this.outer.parent.activity));
             this.outer.parent.activity.updateAiTtsToggleUi();
-            Toast.makeText(this.outer.parent.activity, "✅ Đã ghi nhớ & bắt chước giọng: " + vnLabel, 1).show();
+            Toast.makeText(this.outer.parent.activity, "✅ Đã ghi nhớ & bắt chước giọng: " + vnLabel, Toast.LENGTH_LONG).show();
             if (this.outer.parent.onClonedCallback != null) this.outer.parent.onClonedCallback.run();
         } else {
             // A null error is replaced by a fixed fallback text.
-            Toast.makeText(this.outer.parent.activity, "⚠️ Lỗi nhân bản giọng: " + (error == null ? "Không rõ" : error), 1).show();
+            Toast.makeText(this.outer.parent.activity, "⚠️ Lỗi nhân bản giọng: " + (error == null ? "Không rõ" : error), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 class AltResetSettingsConfirmListener implements DialogInterface.OnClickListener {
-    final /* synthetic */ AltResetSettingsClickListener parent;
+    final AltResetSettingsClickListener parent;
 
     AltResetSettingsConfirmListener(AltResetSettingsClickListener owner) {
         this.parent = owner;
@@ -36,6 +36,6 @@ class AltResetSettingsConfirmListener implements DialogInterface.OnClickListener
         this.parent.activity.updateAiTtsToggleUi();
         MainActivity.refreshSubjectViews(this.parent.activity);
         this.parent.refreshDlgLabels.run();
-        Toast.makeText(this.parent.activity, "✔ Đã khôi phục cài đặt gốc!", 0).show();
+        Toast.makeText(this.parent.activity, "✔ Đã khôi phục cài đặt gốc!", Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,7 +5,7 @@
 package com.calsanix.store;
 
 class AltVoiceTurnTickListener implements MainActivity.TextTickListener {
-    final /* synthetic */ AltVoiceTurn parent;
+    final AltVoiceTurn parent;
 
     AltVoiceTurnTickListener(AltVoiceTurn owner) {
         this.parent = owner;
@@ -13,9 +13,9 @@ class AltVoiceTurnTickListener implements MainActivity.TextTickListener {
 
     @Override
     public void onTick(String t) {
-        // A tick is ignored unless isPersonaMode is true and myTurnId2 still equals getVoiceTurnId,
+        // A tick is ignored unless isPersonaMode is true and myTurnId still equals getVoiceTurnId,
         // which stops stale turns from updating the screen.
-        if (!MainActivity.isPersonaMode(this.parent.activity) || this.parent.myTurnId2 != MainActivity.getVoiceTurnId(this.parent.activity)) {
+        if (!MainActivity.isPersonaMode(this.parent.activity) || this.parent.myTurnId != MainActivity.getVoiceTurnId(this.parent.activity)) {
             return;
         }
 

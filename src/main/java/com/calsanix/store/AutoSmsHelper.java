@@ -196,9 +196,9 @@ public class AutoSmsHelper {
             // On API 33 and later, the registerReceiver overload that takes a flags argument is
             // invoked by reflection. Registration failures are ignored, which leaves the inbox
             // poll as the only way to catch the reply.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Method method = Context.class.getMethod("registerReceiver", BroadcastReceiver.class, IntentFilter.class, int.class);
-                method.invoke(activity, smsReceiver, filter, 2);
+                method.invoke(activity, smsReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 activity.registerReceiver(smsReceiver, filter);
             }

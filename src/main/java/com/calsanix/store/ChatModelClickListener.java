@@ -16,7 +16,7 @@ class ChatModelClickListener implements View.OnClickListener {
         this.refreshDlgLabels = runnable;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         String savedAiModel = AiTutorHelper.getSavedAiModel(this.activity);
         String[] titles = new String[AiTutorHelper.AI_MODELS.length];

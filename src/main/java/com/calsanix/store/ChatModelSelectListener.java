@@ -13,7 +13,7 @@ class ChatModelSelectListener implements DialogInterface.OnClickListener {
         this.parent = chatModelClickListener;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         AiTutorHelper.setSavedAiModel(this.parent.activity, AiTutorHelper.AI_MODELS[i].key);

@@ -11,13 +11,13 @@ import android.widget.Toast;
 import java.io.File;
 
 class CloneRecordedRunnable implements Runnable {
-    final /* synthetic */ CloneVoiceRecordRunnable parent;
-    final /* synthetic */ boolean finalOkRec;
-    final /* synthetic */ File wavFile;
+    final CloneVoiceRecordRunnable parent;
+    final boolean recorded;
+    final File wavFile;
 
     CloneRecordedRunnable(CloneVoiceRecordRunnable owner, boolean okRec, File file) {
         this.parent = owner;
-        this.finalOkRec = okRec;
+        this.recorded = okRec;
         this.wavFile = file;
     }
 
@@ -25,7 +25,7 @@ class CloneRecordedRunnable implements Runnable {
     public void run() {
         // Both checks are required, because a reported success with no file on disk would leave
         // nothing to clone.
-        if (this.finalOkRec && this.wavFile.exists()) {
+        if (this.recorded && this.wavFile.exists()) {
             this.parent.pd.setTitle("🧠 VieNeu-TTS đang học giọng đọc...");
             this.parent.pd.setMessage("Đang tách đặc trưng giọng nói & ghi nhớ \"" + this.parent.voiceName + "\"...");
             AiTutorHelper.cloneVoiceWithVieneuAsync(this.parent.activity, this.wavFile, this.parent.voiceName, new CloneResultCallback(this));
@@ -33,6 +33,6 @@ class CloneRecordedRunnable implements Runnable {
             return;
         }
         if (this.parent.pd.isShowing()) this.parent.pd.dismiss();
-        Toast.makeText(this.parent.activity, "⚠️ Không thu được âm thanh từ micro. Vui lòng thử lại!", 1).show();
+        Toast.makeText(this.parent.activity, "⚠️ Không thu được âm thanh từ micro. Vui lòng thử lại!", Toast.LENGTH_LONG).show();
     }
 }

@@ -9,7 +9,7 @@ package com.calsanix.store;
 import android.widget.Toast;
 
 class CloneResultPrimaryActionCallback implements AiTutorHelper.CloneVoiceCallback {
-    final /* synthetic */ CloneRecordedRunnable outer;
+    final CloneRecordedRunnable outer;
 
     CloneResultPrimaryActionCallback(CloneRecordedRunnable owner) {
         this.outer = owner;
@@ -31,13 +31,13 @@ class CloneResultPrimaryActionCallback implements AiTutorHelper.CloneVoiceCallba
             // newKey.
             AiTutorHelper.setSavedVoice(this.outer.parent.activity, MainActivity.getVoiceKey(this.outer.parent.activity));
             this.outer.parent.activity.onChatGptPrimaryActionClicked();
-            Toast.makeText(this.outer.parent.activity, "✅ Đã ghi nhớ & bắt chước giọng: " + vnLabel, 1).show();
+            Toast.makeText(this.outer.parent.activity, "✅ Đã ghi nhớ & bắt chước giọng: " + vnLabel, Toast.LENGTH_LONG).show();
             if (this.outer.parent.onClonedCallback != null) {
                 this.outer.parent.onClonedCallback.run();
             }
         } else {
             // A null error is shown with a fixed fallback text instead.
-            Toast.makeText(this.outer.parent.activity, "⚠️ Lỗi nhân bản giọng: " + (error == null ? "Không rõ" : error), 1).show();
+            Toast.makeText(this.outer.parent.activity, "⚠️ Lỗi nhân bản giọng: " + (error == null ? "Không rõ" : error), Toast.LENGTH_LONG).show();
         }
     }
 }

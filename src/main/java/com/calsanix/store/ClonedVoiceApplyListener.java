@@ -11,17 +11,17 @@ import java.util.List;
 
 class ClonedVoiceApplyListener implements DialogInterface.OnClickListener {
     final VoiceSpeedSelectListener parent;
-    final List saved;
+    final List<AiTutorHelper.ClonedVoiceItem> saved;
 
-    ClonedVoiceApplyListener(VoiceSpeedSelectListener voiceSpeedSelectListener, List list) {
+    ClonedVoiceApplyListener(VoiceSpeedSelectListener voiceSpeedSelectListener, List<AiTutorHelper.ClonedVoiceItem> saved) {
         this.parent = voiceSpeedSelectListener;
-        this.saved = list;
+        this.saved = saved;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // saved must keep the order used for the dialog items, since i indexes it without checks.
-        MainActivity.setVoiceKey(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
+        MainActivity.setVoiceKey(this.parent.parent.activity, this.saved.get(i).voiceKey);
         AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.getVoiceKey(this.parent.parent.activity));
         this.parent.parent.activity.updateAiTtsToggleUi();
         this.parent.parent.refreshDlgLabels.run();

@@ -11,18 +11,18 @@ import java.util.List;
 
 class ClonedVoiceChoiceListener implements DialogInterface.OnClickListener {
     final VoiceMenuSelectListener parent;
-    final List saved;
+    final List<AiTutorHelper.ClonedVoiceItem> saved;
 
-    ClonedVoiceChoiceListener(VoiceMenuSelectListener voiceMenuSelectListener, List list) {
+    ClonedVoiceChoiceListener(VoiceMenuSelectListener voiceMenuSelectListener, List<AiTutorHelper.ClonedVoiceItem> saved) {
         this.parent = voiceMenuSelectListener;
-        this.saved = list;
+        this.saved = saved;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // i indexes saved directly, so the list must be the same one, in the same order, that
         // built the dialog items.
-        MainActivity.setVoiceKey(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
+        MainActivity.setVoiceKey(this.parent.parent.activity, this.saved.get(i).voiceKey);
         AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.getVoiceKey(this.parent.parent.activity));
         this.parent.parent.activity.onChatGptPrimaryActionClicked();
         this.parent.parent.refreshDlgLabels.run();

@@ -11,17 +11,17 @@ import java.util.List;
 
 class ClonedVoiceUpdateListener implements DialogInterface.OnClickListener {
     final VoiceMenuSelectListener parent;
-    final List saved;
+    final List<AiTutorHelper.ClonedVoiceItem> saved;
 
-    ClonedVoiceUpdateListener(VoiceMenuSelectListener voiceMenuSelectListener, List list) {
+    ClonedVoiceUpdateListener(VoiceMenuSelectListener voiceMenuSelectListener, List<AiTutorHelper.ClonedVoiceItem> saved) {
         this.parent = voiceMenuSelectListener;
-        this.saved = list;
+        this.saved = saved;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // i indexes saved directly, so the list must match the dialog items in order.
-        MainActivity.setVoiceKey(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(i)).voiceKey);
+        MainActivity.setVoiceKey(this.parent.parent.activity, this.saved.get(i).voiceKey);
         AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.getVoiceKey(this.parent.parent.activity));
         this.parent.parent.activity.updateAiTtsToggleUi();
         this.parent.parent.refreshDlgLabels.run();

@@ -37,6 +37,6 @@ class DeleteBackupConfirmListener implements DialogInterface.OnClickListener {
             this.parent.allMetaFiles.remove(idx);
         }
         this.parent.refreshList.run();
-        Toast.makeText(this.parent.activity, "Đã xóa bản sao lưu!", 0).show();
+        Toast.makeText(this.parent.activity, "Đã xóa bản sao lưu!", Toast.LENGTH_SHORT).show();
     }
 }

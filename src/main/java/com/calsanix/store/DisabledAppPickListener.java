@@ -1,6 +1,6 @@
 /*
  * Opens the system app-details settings screen for the package the user taps in a list dialog. The
- * clicked index picks an entry of disabledPkgs, which is cast to String.
+ * clicked index picks an entry of disabledPkgs, which is a package name.
  */
 package com.calsanix.store;
 
@@ -10,9 +10,9 @@ import android.net.Uri;
 
 class DisabledAppPickListener implements DialogInterface.OnClickListener {
     final DisabledAppsClickListener parent;
-    final java.util.List disabledPkgs;
+    final java.util.List<String> disabledPkgs;
 
-    DisabledAppPickListener(DisabledAppsClickListener parent, java.util.List disabledPkgs) {
+    DisabledAppPickListener(DisabledAppsClickListener parent, java.util.List<String> disabledPkgs) {
         this.parent = parent;
         this.disabledPkgs = disabledPkgs;
     }
@@ -21,7 +21,7 @@ class DisabledAppPickListener implements DialogInterface.OnClickListener {
         try {
             // Any failure is swallowed with no feedback, such as an index outside the list or no
             // activity to handle the intent.
-            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + ((String) disabledPkgs.get(selectedIndex))));
+            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + disabledPkgs.get(selectedIndex)));
             parent.activity.startActivity(intent);
         } catch (Exception e) {
             // Ignored

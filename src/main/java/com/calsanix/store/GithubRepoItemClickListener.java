@@ -26,12 +26,12 @@ import android.content.DialogInterface;
         String desc = selected.optString("description");
         String repoUrl = selected.optString("html_url");
         // The message shows the description, a blank line, then the repo URL.
-        android.app.AlertDialog.Builder inner = new android.app.AlertDialog.Builder(parent.parent.owner.activity)
+        new android.app.AlertDialog.Builder(parent.parent.owner.activity)
             .setTitle(fullName)
             .setMessage(desc + "\n\n" + repoUrl)
             .setPositiveButton("+ Thêm Mô hình AI", new GithubRepoAddModelClickListener(this, repoName, desc, repoUrl))
             .setNeutralButton("+ Cài Chức năng", new GithubRepoInstallFeatureClickListener(this, repoName, desc, repoUrl))
-            .setNegativeButton("Đóng", null);
-        inner.show();
+            .setNegativeButton("Đóng", null)
+            .show();
     }
 }

@@ -13,7 +13,7 @@ class LanguageSelectListener implements DialogInterface.OnClickListener {
         this.parent = languageClickListener;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         this.parent.persistProfileInputs.run();

@@ -20,12 +20,12 @@ class ModelSearchCallback implements AiTutorHelper.GithubSearchCallback {
         this.parent = chatModelSelectListener;
     }
 
-    @Override // AiTutorHelper.GithubSearchCallback
+    @Override
     public void onResult(final JSONArray results, String error) {
         // Null and empty results both end here with a short toast of the given error, or a fixed
         // not-found message.
         if (results == null || results.length() == 0) {
-            Toast.makeText(this.parent.parent.activity, error != null ? error : "Không tìm thấy repo phù hợp", 0).show();
+            Toast.makeText(this.parent.parent.activity, error != null ? error : "Không tìm thấy repo phù hợp", Toast.LENGTH_SHORT).show();
             return;
         }
         final String[] labels = new String[results.length()];
@@ -36,16 +36,16 @@ class ModelSearchCallback implements AiTutorHelper.GithubSearchCallback {
             labels[i] = "🐙 " + repo.optString("full_name") + " (" + repo.optInt("stars") + "⭐)\n" + repo.optString("description");
         }
         new AlertDialog.Builder(this.parent.parent.activity).setTitle("Chọn Repo Mã Nguồn Mở").setItems(labels, new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface repoDialog, int which) {
                 JSONObject repo = results.optJSONObject(which);
                 String fullName = repo.optString("full_name");
                 // Keep only the repository name after the "owner/" prefix
                 final String shortName;
                 if (fullName.contains("/")) {
-                    // indexOf(47) finds the first '/' character, so "owner/repo" becomes "repo"
+                    // indexOf('/') finds the first slash, so "owner/repo" becomes "repo"
                     // and "a/b/c" becomes "b/c".
-                    shortName = fullName.substring(fullName.indexOf(47) + 1);
+                    shortName = fullName.substring(fullName.indexOf('/') + 1);
                 } else {
                     shortName = fullName;
                 }
@@ -54,27 +54,27 @@ class ModelSearchCallback implements AiTutorHelper.GithubSearchCallback {
                 // The details dialog uses the full name as its title and shows the description and
                 // html_url separated by a blank line.
                 new AlertDialog.Builder(ModelSearchCallback.this.parent.parent.activity).setTitle(fullName).setMessage(description + "\n\n" + url).setPositiveButton("+ Thêm Mô hình AI", new DialogInterface.OnClickListener() {
-                    @Override // android.content.DialogInterface.OnClickListener
+                    @Override
                     public void onClick(DialogInterface buttonDialog, int button) {
                         // shortName, description and url are captured final locals. The Runnable
                         // given here refreshes the labels and then shows a toast naming shortName.
                         AiTutorHelper.postAutonomousActionAsync(ModelSearchCallback.this.parent.parent.activity, "add_model", shortName, description, url, new Runnable() {
-                            @Override // java.lang.Runnable
+                            @Override
                             public void run() {
                                 ModelSearchCallback.this.parent.parent.refreshDlgLabels.run();
-                                Toast.makeText(ModelSearchCallback.this.parent.parent.activity, "✔ Đã thêm & kích hoạt mô hình: " + shortName, 0).show();
+                                Toast.makeText(ModelSearchCallback.this.parent.parent.activity, "✔ Đã thêm & kích hoạt mô hình: " + shortName, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
                 }).setNeutralButton("+ Cài Chức năng", new DialogInterface.OnClickListener() {
-                    @Override // android.content.DialogInterface.OnClickListener
+                    @Override
                     public void onClick(DialogInterface buttonDialog, int button) {
                         // Same call with "add_feature"; its Runnable only shows a toast and does
                         // not refresh the labels.
                         AiTutorHelper.postAutonomousActionAsync(ModelSearchCallback.this.parent.parent.activity, "add_feature", shortName, description, url, new Runnable() {
-                            @Override // java.lang.Runnable
+                            @Override
                             public void run() {
-                                Toast.makeText(ModelSearchCallback.this.parent.parent.activity, "✔ Đã cài đặt chức năng: " + shortName, 0).show();
+                                Toast.makeText(ModelSearchCallback.this.parent.parent.activity, "✔ Đã cài đặt chức năng: " + shortName, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 class RemoveThreatsConfirmListener implements DialogInterface.OnClickListener {
-    final /* synthetic */ RemoveThreatsClickListener parent;
+    final RemoveThreatsClickListener parent;
 
     RemoveThreatsConfirmListener(RemoveThreatsClickListener owner) {
         this.parent = owner;

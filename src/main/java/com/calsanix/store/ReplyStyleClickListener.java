@@ -17,7 +17,7 @@ class ReplyStyleClickListener implements View.OnClickListener {
         this.refreshDlgLabels = runnable;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         String savedReplyStyle = AiTutorHelper.getSavedReplyStyle(this.activity);
         // Defaults to the second entry when the saved style matches no key.

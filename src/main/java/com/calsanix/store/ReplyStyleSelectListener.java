@@ -13,7 +13,7 @@ class ReplyStyleSelectListener implements DialogInterface.OnClickListener {
         this.parent = replyStyleClickListener;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         // The tapped index is used directly in REPLY_STYLE_KEYS, so that array must keep the order

@@ -17,12 +17,12 @@ class RepoSearchCallback implements AiTutorHelper.GithubSearchCallback {
         this.parent = replyStyleSelectListener;
     }
 
-    @Override // AiTutorHelper.GithubSearchCallback
+    @Override
     public void onResult(final JSONArray results, String error) {
-        // Null and empty results both end here with a short toast (duration 0) showing the given
+        // Null and empty results both end here with a short toast showing the given
         // error, or a fixed not-found message.
         if (results == null || results.length() == 0) {
-            Toast.makeText(this.parent.parent.activity, error != null ? error : "Không tìm thấy repo phù hợp", 0).show();
+            Toast.makeText(this.parent.parent.activity, error != null ? error : "Không tìm thấy repo phù hợp", Toast.LENGTH_SHORT).show();
             return;
         }
         final String[] labels = new String[results.length()];

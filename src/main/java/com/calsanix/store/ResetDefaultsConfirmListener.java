@@ -15,7 +15,7 @@ class ResetDefaultsConfirmListener implements DialogInterface.OnClickListener {
         this.parent = resetDefaultsClickListener;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         AiTutorHelper.resetSettingsToDefault(this.parent.activity);
         // These reads must come after resetSettingsToDefault, so the activity gets the restored
@@ -38,6 +38,6 @@ class ResetDefaultsConfirmListener implements DialogInterface.OnClickListener {
         this.parent.activity.onChatGptPrimaryActionClicked();
         MainActivity.refreshSubjectViews(this.parent.activity);
         this.parent.refreshDlgLabels.run();
-        Toast.makeText(this.parent.activity, "✔ Đã khôi phục cài đặt gốc!", 0).show();
+        Toast.makeText(this.parent.activity, "✔ Đã khôi phục cài đặt gốc!", Toast.LENGTH_SHORT).show();
     }
 }

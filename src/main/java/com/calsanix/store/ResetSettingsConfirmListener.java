@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 class ResetSettingsConfirmListener implements DialogInterface.OnClickListener {
-    final /* synthetic */ ResetSettingsClickListener parent;
+    final ResetSettingsClickListener parent;
 
     ResetSettingsConfirmListener(ResetSettingsClickListener owner) {
         this.parent = owner;
@@ -37,6 +37,6 @@ class ResetSettingsConfirmListener implements DialogInterface.OnClickListener {
         this.parent.activity.updateAiTtsToggleUi();
         MainActivity.refreshSubjectViews(this.parent.activity);
         this.parent.refreshDlgLabels.run();
-        Toast.makeText(this.parent.activity, "✔ Đã khôi phục cài đặt gốc!", 0).show();
+        Toast.makeText(this.parent.activity, "✔ Đã khôi phục cài đặt gốc!", Toast.LENGTH_SHORT).show();
     }
 }

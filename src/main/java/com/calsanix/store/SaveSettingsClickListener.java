@@ -24,6 +24,6 @@ class SaveSettingsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.persistProfileInputs.run();
         this.dlg.dismiss();
-        Toast.makeText(this.activity, "✔ Đã lưu cài đặt AI thông minh!", 0).show();
+        Toast.makeText(this.activity, "✔ Đã lưu cài đặt AI thông minh!", Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,17 +11,17 @@ import java.util.List;
 
 class SavedClonedVoicePickListener implements DialogInterface.OnClickListener {
     final VoiceMenuPickListener parent;
-    final List saved;
+    final List<AiTutorHelper.ClonedVoiceItem> saved;
 
-    SavedClonedVoicePickListener(VoiceMenuPickListener parent, List list) {
+    SavedClonedVoicePickListener(VoiceMenuPickListener parent, List<AiTutorHelper.ClonedVoiceItem> saved) {
         this.parent = parent;
-        this.saved = list;
+        this.saved = saved;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int whichSaved) {
         // whichSaved indexes the saved list this listener was built with.
-        MainActivity.setVoiceKey(this.parent.parent.activity, ((AiTutorHelper.ClonedVoiceItem) this.saved.get(whichSaved)).voiceKey);
+        MainActivity.setVoiceKey(this.parent.parent.activity, this.saved.get(whichSaved).voiceKey);
         AiTutorHelper.setSavedVoice(this.parent.parent.activity, MainActivity.getVoiceKey(this.parent.parent.activity));
         MainActivity.updateTtsToggle(this.parent.parent.activity);
         this.parent.parent.refreshDlgLabels.run();

@@ -6,7 +6,7 @@
 package com.calsanix.store;
 
 class SecondAltVoiceTurnTickListener implements MainActivity.TextTickListener {
-    final /* synthetic */ SecondAltVoiceTurn parent;
+    final SecondAltVoiceTurn parent;
 
     SecondAltVoiceTurnTickListener(SecondAltVoiceTurn owner) {
         this.parent = owner;
@@ -14,9 +14,9 @@ class SecondAltVoiceTurnTickListener implements MainActivity.TextTickListener {
 
     @Override
     public void onTick(String t) {
-        // Stops early when isPersonaMode is false or the turn id captured in myTurnId2 differs from
+        // Stops early when isPersonaMode is false or the turn id captured in myTurnId differs from
         // getVoiceTurnId, so a superseded turn writes nothing.
-        if (!MainActivity.isPersonaMode(this.parent.activity) || this.parent.myTurnId2 != MainActivity.getVoiceTurnId(this.parent.activity)) {
+        if (!MainActivity.isPersonaMode(this.parent.activity) || this.parent.myTurnId != MainActivity.getVoiceTurnId(this.parent.activity)) {
             return;
         }
 

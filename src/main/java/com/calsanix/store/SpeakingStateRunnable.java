@@ -16,13 +16,13 @@ class SpeakingStateRunnable implements Runnable {
 
     /**
      * True when speech has just started, false when it has ended; it is stored from the
-     * constructor's shift argument.
+     * constructor's isSpeaking argument.
      */
     final boolean isSpeaking;
 
-    SpeakingStateRunnable(ShiftLunarDayClickListener listener, boolean shift) {
+    SpeakingStateRunnable(ShiftLunarDayClickListener listener, boolean isSpeaking) {
         this.listener = listener;
-        this.isSpeaking = shift;
+        this.isSpeaking = isSpeaking;
     }
     @Override public void run() {
         MainActivity activity = listener.activity;

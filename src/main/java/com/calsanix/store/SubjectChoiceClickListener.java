@@ -15,19 +15,18 @@ import java.util.List;
     final SubjectSettingClickListener owner;
 
     /**
-     * Raw list of SubjectSpec entries in the order the dialog shows them; each element is cast to
-     * SubjectSpec when it is read.
+     * The SubjectSpec entries in the order the dialog shows them.
      */
-    final List filtered;
+    final List<AiTutorHelper.SubjectSpec> filtered;
 
-    SubjectChoiceClickListener(SubjectSettingClickListener owner, List list) {
+    SubjectChoiceClickListener(SubjectSettingClickListener owner, List<AiTutorHelper.SubjectSpec> filtered) {
         this.owner = owner;
-        this.filtered = list;
+        this.filtered = filtered;
     }
     @Override public void onClick(DialogInterface d, int which) {
         d.dismiss();
         // Lấy key của môn theo vị trí trong danh sách đã lọc
-        owner.activity.mAiCurrentSubject = ((com.calsanix.store.AiTutorHelper.SubjectSpec) filtered.get(which)).key;
+        owner.activity.mAiCurrentSubject = filtered.get(which).key;
         com.calsanix.store.AiTutorHelper.setSavedSubject(owner.activity, owner.activity.mAiCurrentSubject);
         owner.activity.onChatGptPrimaryActionClicked();
         owner.activity.promptTutorLanguage();

@@ -10,19 +10,19 @@ import java.util.List;
 
 class SubjectMenuPickListener implements DialogInterface.OnClickListener {
     final SubjectMenuClickListener parent;
-    final List filtered;
+    final List<AiTutorHelper.SubjectSpec> filtered;
 
-    SubjectMenuPickListener(SubjectMenuClickListener parent, List list) {
+    SubjectMenuPickListener(SubjectMenuClickListener parent, List<AiTutorHelper.SubjectSpec> filtered) {
         this.parent = parent;
-        this.filtered = list;
+        this.filtered = filtered;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int newWhich) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // newWhich indexes the group-filtered list the labels were built from, so the key belongs
+        // which indexes the group-filtered list the labels were built from, so the key belongs
         // to the active group.
-        this.parent.activity.mAiCurrentSubject = ((AiTutorHelper.SubjectSpec) this.filtered.get(newWhich)).key;
+        this.parent.activity.mAiCurrentSubject = this.filtered.get(which).key;
         AiTutorHelper.setSavedSubject(this.parent.activity, this.parent.activity.mAiCurrentSubject);
         this.parent.activity.updateAiBotHeaderAndControls();
         this.parent.activity.rebuildAiQuickPrompts();

@@ -18,6 +18,6 @@ class SubjectMenuRepoInstallFeatureToastRunnable implements Runnable {
         Toast.makeText(
                 this.parent.parent.parent.parent.parent.activity,
                 "✔ Đã cài đặt chức năng: " + this.parent.shortName,
-                0).show();
+                Toast.LENGTH_SHORT).show();
     }
 }

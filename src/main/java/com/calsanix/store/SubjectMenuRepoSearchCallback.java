@@ -24,7 +24,7 @@ class SubjectMenuRepoSearchCallback implements AiTutorHelper.GithubSearchCallbac
         // preferred, else a no-match text.
         if (items == null || items.length() == 0) {
             Toast.makeText(this.parent.parent.activity,
-                    error != null ? error : "Không tìm thấy repo phù hợp", 0).show();
+                    error != null ? error : "Không tìm thấy repo phù hợp", Toast.LENGTH_SHORT).show();
             return;
         }
 

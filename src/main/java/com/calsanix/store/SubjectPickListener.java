@@ -10,18 +10,18 @@ import java.util.List;
 
 class SubjectPickListener implements DialogInterface.OnClickListener {
     final SubjectPickerClickListener parent;
-    final List filtered;
+    final List<AiTutorHelper.SubjectSpec> filtered;
 
-    SubjectPickListener(SubjectPickerClickListener parent, List list) {
+    SubjectPickListener(SubjectPickerClickListener parent, List<AiTutorHelper.SubjectSpec> filtered) {
         this.parent = parent;
-        this.filtered = list;
+        this.filtered = filtered;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // which indexes the filtered list the labels came from, not the full subject table.
-        MainActivity.setSubject(this.parent.activity, ((AiTutorHelper.SubjectSpec) this.filtered.get(which)).key);
+        MainActivity.setSubject(this.parent.activity, this.filtered.get(which).key);
         AiTutorHelper.setSavedSubject(this.parent.activity, MainActivity.getSubject(this.parent.activity));
         this.parent.activity.updateAiTtsToggleUi();
         MainActivity.refreshSubjectViews(this.parent.activity);

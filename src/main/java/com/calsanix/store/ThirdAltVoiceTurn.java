@@ -6,14 +6,14 @@ package com.calsanix.store;
 
 class ThirdAltVoiceTurn {
     final MainActivity activity;
-    final int myTurnId2;
+    final int myTurnId;
     final String botTitle;
     final String captured;
     final AiTutorHelper.PersonaSpec pSpec;
 
-    ThirdAltVoiceTurn(MainActivity activity, int myTurnId2, String botTitle, String captured, AiTutorHelper.PersonaSpec pSpec) {
+    ThirdAltVoiceTurn(MainActivity activity, int myTurnId, String botTitle, String captured, AiTutorHelper.PersonaSpec pSpec) {
         this.activity = activity;
-        this.myTurnId2 = myTurnId2;
+        this.myTurnId = myTurnId;
         this.botTitle = botTitle;
         this.captured = captured;
         this.pSpec = pSpec;

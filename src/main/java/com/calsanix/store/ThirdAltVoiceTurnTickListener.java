@@ -5,7 +5,7 @@
 package com.calsanix.store;
 
 class ThirdAltVoiceTurnTickListener implements MainActivity.TextTickListener {
-    final /* synthetic */ ThirdAltVoiceTurn parent;
+    final ThirdAltVoiceTurn parent;
 
     ThirdAltVoiceTurnTickListener(ThirdAltVoiceTurn owner) {
         this.parent = owner;
@@ -13,9 +13,9 @@ class ThirdAltVoiceTurnTickListener implements MainActivity.TextTickListener {
 
     @Override
     public void onTick(String t) {
-        // The tick is discarded if isPersonaMode is false or myTurnId2 no longer matches
+        // The tick is discarded if isPersonaMode is false or myTurnId no longer matches
         // getVoiceTurnId, so a newer turn's text is never replaced by an older one.
-        if (!MainActivity.isPersonaMode(this.parent.activity) || this.parent.myTurnId2 != MainActivity.getVoiceTurnId(this.parent.activity)) {
+        if (!MainActivity.isPersonaMode(this.parent.activity) || this.parent.myTurnId != MainActivity.getVoiceTurnId(this.parent.activity)) {
             return;
         }
 

@@ -43,10 +43,10 @@ class TodaySpeakingStateRunnable implements Runnable {
                 parent.activity.getUiHandler().removeCallbacksAndMessages(null);
                 parent.activity.cancelPendingSpeechTasks();
                 parent.activity.setSpeechState("speaking");
-                String activeBotName2 = AiTutorHelper.getActiveBotDisplayName(parent.activity,
+                String speakingName = AiTutorHelper.getActiveBotDisplayName(parent.activity,
                         parent.activity.getActiveBotId());
                 parent.activity.showSpeechStatus("speaking",
-                        "🔊 " + activeBotName2 + " đang trả lời...",
+                        "🔊 " + speakingName + " đang trả lời...",
                         parent.activity.isBargeInEnabled()
                                 ? "🎙️ Bạn muốn ngắt lời? Cứ nói — AI sẽ dừng ngay và lắng nghe bạn"
                                 : "Micro tạm đóng để không thu âm nhầm giọng AI — nói xong AI sẽ tự mở mic",

@@ -13,7 +13,7 @@ class VadSelectListener implements DialogInterface.OnClickListener {
         this.parent = vadClickListener;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         AiTutorHelper.setSavedVadSilenceMs(this.parent.activity, AiTutorHelper.VAD_VALUES[i]);

@@ -127,7 +127,7 @@ public class VirusScannerHelper {
                         // 50 gives 50 * 100 / 200 = 25 and the last index 199 gives 99, so 100 is
                         // never sent. The division cannot be by zero because the loop only runs
                         // for a non-empty list.
-                        publishProgress((int) ((i * 100) / totalScanned), pkg.packageName);
+                        publishProgress((i * 100) / totalScanned, pkg.packageName);
 
                         // 1. Quét bằng Từ khóa (chế độ App Vault bỏ qua các luật nguy hiểm)
                         boolean matchedKeyword = false;

@@ -16,23 +16,23 @@ class VoiceFilterClickListener implements View.OnClickListener {
     final String[] activeVoiceGroup;
     final Button btnVcatFemale;
     final Button btnVcatMale;
-    final Button btnVcatSpeed;
+    final Button btnVcatDevice;
     final Runnable openFilteredVoicePicker;
     final Runnable refreshDlgLabels;
     final Runnable triggerVoicePreview;
 
-    VoiceFilterClickListener(MainActivity activity, Button button, Button button2, Button button3, String[] strArr, Runnable runnable, Runnable runnable2, Runnable runnable3) {
+    VoiceFilterClickListener(MainActivity activity, Button btnVcatFemale, Button btnVcatMale, Button btnVcatDevice, String[] activeVoiceGroup, Runnable refreshDlgLabels, Runnable openFilteredVoicePicker, Runnable triggerVoicePreview) {
         this.activity = activity;
-        this.btnVcatFemale = button;
-        this.btnVcatMale = button2;
-        this.btnVcatSpeed = button3;
-        this.activeVoiceGroup = strArr;
-        this.refreshDlgLabels = runnable;
-        this.openFilteredVoicePicker = runnable2;
-        this.triggerVoicePreview = runnable3;
+        this.btnVcatFemale = btnVcatFemale;
+        this.btnVcatMale = btnVcatMale;
+        this.btnVcatDevice = btnVcatDevice;
+        this.activeVoiceGroup = activeVoiceGroup;
+        this.refreshDlgLabels = refreshDlgLabels;
+        this.openFilteredVoicePicker = openFilteredVoicePicker;
+        this.triggerVoicePreview = triggerVoicePreview;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         String group;
         if (view == this.btnVcatFemale) {
@@ -40,9 +40,9 @@ class VoiceFilterClickListener implements View.OnClickListener {
         } else if (view == this.btnVcatMale) {
             group = "male";
         } else {
-            // Any view other than the three buttons selects "all", and the speed button maps to
+            // Any view other than the three buttons selects "all", and the device button maps to
             // "device".
-            group = view == this.btnVcatSpeed ? "device" : "all";
+            group = view == this.btnVcatDevice ? "device" : "all";
         }
         this.activeVoiceGroup[0] = group;
         this.refreshDlgLabels.run();

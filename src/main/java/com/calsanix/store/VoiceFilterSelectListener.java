@@ -24,11 +24,11 @@ class VoiceFilterSelectListener implements DialogInterface.OnClickListener {
         this.mimicVoiceKeys = strArr;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == 0) {
             MainActivity.recordVoiceToClone(this.parent.activity, new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     VoiceFilterSelectListener.this.parent.refreshDlgLabels.run();
                     VoiceFilterSelectListener.this.parent.triggerVoicePreview.run();
@@ -36,10 +36,10 @@ class VoiceFilterSelectListener implements DialogInterface.OnClickListener {
             });
         } else if (i == 1) {
             final List<AiTutorHelper.ClonedVoiceItem> savedClonedVoices = AiTutorHelper.getSavedClonedVoices(this.parent.activity);
-            // With no saved voices, a long toast (duration 1) points the user to the first menu
+            // With no saved voices, a long toast points the user to the first menu
             // item, and no dialog opens.
             if (savedClonedVoices.isEmpty()) {
-                Toast.makeText(this.parent.activity, "Chưa có giọng nào được ghi nhớ. Hãy chọn mục 1 để ghi âm 5 giây nhé!", 1).show();
+                Toast.makeText(this.parent.activity, "Chưa có giọng nào được ghi nhớ. Hãy chọn mục 1 để ghi âm 5 giây nhé!", Toast.LENGTH_LONG).show();
                 return;
             }
             String[] labels = new String[savedClonedVoices.size()];
@@ -48,7 +48,7 @@ class VoiceFilterSelectListener implements DialogInterface.OnClickListener {
                 labels[index] = "🎙️ " + savedClonedVoices.get(index).name + " (" + savedClonedVoices.get(index).createdAt + ")";
             }
             new AlertDialog.Builder(this.parent.activity).setTitle("🗣️ Giọng Đã Ghi Nhớ (VieNeu-TTS)").setItems(labels, new DialogInterface.OnClickListener() {
-                @Override // android.content.DialogInterface.OnClickListener
+                @Override
                 public void onClick(DialogInterface voiceDialog, int which) {
                     // savedClonedVoices is a captured final local, so which indexes the same list
                     // the labels came from.

@@ -10,7 +10,7 @@ class VoiceMenuRefreshRunnable implements Runnable {
         this.parent = voiceMenuSelectListener;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.parent.parent.refreshDlgLabels.run();
         this.parent.parent.triggerVoicePreview.run();

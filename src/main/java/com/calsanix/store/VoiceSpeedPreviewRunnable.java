@@ -10,7 +10,7 @@ class VoiceSpeedPreviewRunnable implements Runnable {
         this.parent = voiceSpeedSelectListener;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.parent.parent.refreshDlgLabels.run();
         this.parent.parent.triggerVoicePreview.run();

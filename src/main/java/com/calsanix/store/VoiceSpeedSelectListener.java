@@ -13,7 +13,7 @@ class VoiceSpeedSelectListener implements DialogInterface.OnClickListener {
         this.parent = voiceSpeedClickListener;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         // The menu order must match SPEED_VALUES, since i indexes it directly.

@@ -6,7 +6,7 @@
 package com.calsanix.store;
 
 class VoiceTurnTickListener implements MainActivity.TextTickListener {
-    final /* synthetic */ VoiceTurn parent;
+    final VoiceTurn parent;
 
     VoiceTurnTickListener(VoiceTurn owner) {
         this.parent = owner;

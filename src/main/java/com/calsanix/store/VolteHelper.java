@@ -89,7 +89,7 @@ public class VolteHelper {
         SimData data = new SimData();
 
         // ── 1. Primary path: SubscriptionManager (API 22+)
-        if (Build.VERSION.SDK_INT >= 22 && context != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && context != null) {
             // Uses the first active subscription in this slot; the carrier name falls back to the
             // display name when it is null or blank.
             try {
@@ -129,7 +129,7 @@ public class VolteHelper {
                 if (tm != null) {
                     // The per-slot getSimState overload needs API 26; states other than READY and
                     // ABSENT, such as PIN_REQUIRED, keep whatever the previous step set.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int simState = tm.getSimState(slotIndex);
                         if (simState == TelephonyManager.SIM_STATE_READY) {
                             data.isInserted = true;
@@ -245,13 +245,13 @@ public class VolteHelper {
      */
     public static void openPhoneInfo(Context context) {
         try {
-            Intent intent = new Intent("android.intent.action.MAIN");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setClassName("com.android.settings", "com.android.settings.RadioInfo");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             try {
-                Intent intent = new Intent("android.intent.action.MAIN");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClassName("com.android.settings", "com.android.settings.TestingSettings");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

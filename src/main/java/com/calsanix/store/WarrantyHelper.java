@@ -141,7 +141,7 @@ public class WarrantyHelper {
                 }
 
                 String term = query.trim().toLowerCase(Locale.ROOT);
-                String digits = term.replaceAll("[^0-9a-zA-Z]", ""); // Gọt sạch ký tự đặc biệt để ép so khớp chuẩn xác
+                String compactTerm = term.replaceAll("[^0-9a-zA-Z]", ""); // Gọt sạch ký tự đặc biệt để ép so khớp chuẩn xác
 
                 // BƯỚC 1: TRA CỨU CÔNG KHAI TRỰC TIẾP TRÊN MÁY CHỦ
                 try {
@@ -292,10 +292,10 @@ public class WarrantyHelper {
                                 String cleanImei = imei.replaceAll("[^0-9a-zA-Z]", "").toLowerCase(Locale.ROOT);
 
                                 boolean isMatch = false;
-                                if (!digits.isEmpty()) {
-                                    if (!cleanPhone.isEmpty() && cleanPhone.equals(digits)) {
+                                if (!compactTerm.isEmpty()) {
+                                    if (!cleanPhone.isEmpty() && cleanPhone.equals(compactTerm)) {
                                         isMatch = true;
-                                    } else if (!cleanImei.isEmpty() && cleanImei.equals(digits)) {
+                                    } else if (!cleanImei.isEmpty() && cleanImei.equals(compactTerm)) {
                                         isMatch = true;
                                     } else if (code.toLowerCase(Locale.ROOT).equals(term)) {
                                         isMatch = true;

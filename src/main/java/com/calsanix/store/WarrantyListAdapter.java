@@ -63,7 +63,7 @@ public class WarrantyListAdapter extends BaseAdapter {
     public WarrantyItem getItem(int position) { return mList.get(position); }
 
     @Override
-    public long getItemId(int position) { return (long) position; }
+    public long getItemId(int position) { return position; }
 
     // 🛡️ Bảo mật số điện thoại: ẩn 5 số cuối (hoặc 3 số cuối nếu số ngắn)
     private String maskPhoneLast5(String phone) {

@@ -117,7 +117,7 @@ public class WeatherHelper {
                     // Any status other than 200, redirects included, is treated as a failure and
                     // the body is not read.
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                         StringBuilder response = new StringBuilder();
                         String line;

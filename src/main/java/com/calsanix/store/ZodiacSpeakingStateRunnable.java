@@ -16,13 +16,13 @@ import android.view.View;
 
     /**
      * True when speech has just started, false when it has ended; it is taken from the
-     * constructor's shift argument.
+     * constructor's isSpeaking argument.
      */
     final boolean isSpeaking;
 
-    ZodiacSpeakingStateRunnable(ZodiacChipClickListener listener, boolean shift) {
+    ZodiacSpeakingStateRunnable(ZodiacChipClickListener listener, boolean isSpeaking) {
         this.listener = listener;
-        this.isSpeaking = shift;
+        this.isSpeaking = isSpeaking;
     }
     @Override public void run() {
         MainActivity activity = listener.activity;
