@@ -545,9 +545,6 @@ public class AiTutorHelper {
         return sb.toString();
     }
 
-    // ================================================================ END AI BACKEND
-
-
 
     // ================================================================ GITHUB SEARCH
 
@@ -598,9 +595,6 @@ public class AiTutorHelper {
             main.post(() -> callback.onResult(result, err));
         }).start();
     }
-
-    // ================================================================ END GITHUB SEARCH
-
 
 
     // ================================================================ VOICE
@@ -786,6 +780,4 @@ public class AiTutorHelper {
             main.post(() -> callback.onResult(ok, newKey, voiceName, err));
         }).start();
     }
-
-    // ================================================================ END VOICE
 }
