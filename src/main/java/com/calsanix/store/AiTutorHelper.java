@@ -545,7 +545,6 @@ public class AiTutorHelper {
         return sb.toString();
     }
 
-
     // ================================================================ GITHUB SEARCH
 
     /**
@@ -595,7 +594,6 @@ public class AiTutorHelper {
             main.post(() -> callback.onResult(result, err));
         }).start();
     }
-
 
     // ================================================================ VOICE
     // Reading aloud goes through Android's TextToSpeech; a voice is cloned by VieNeu-TTS
